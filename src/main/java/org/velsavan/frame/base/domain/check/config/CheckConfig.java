@@ -1,0 +1,7 @@
+package org.velsavan.frame.base.domain.check.config;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class CheckConfig {
+}

@@ -1,0 +1,121 @@
+package org.velsavan.frame.func.threadpool;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.velsavan.frame.func.threadpool.springthreadpool.HyTaskDecorator;
+import org.velsavan.frame.func.threadpool.springthreadpool.HyThreadPoolTaskExecutor;
+import org.velsavan.frame.func.threadpool.threadpool.HyThreadPoolExecutor;
+
+/**
+ * 线程池构建器：链式设置参数后创建线程池
+ */
+public class HyThreadPoolBuilder {
+
+    private String THREADPOOL_NAME = "HaiyiPool-";
+
+    private int CORESIZE = 3;
+
+    private int MAXSIZE = 5;
+
+    /**
+     * Used as milliseconds by the plain pool but passed to the Spring pool as seconds, so the same
+     * value gives very different keep-alive times.
+     */
+    private int KEEP_ALIVETIME = 300000;
+
+    /**
+     * Queue size; threads beyond the core size are only added once this queue is full.
+     */
+    private int CAPACTITY = 5;
+
+    private TimeUnit UNIT = java.util.concurrent.TimeUnit.MILLISECONDS;
+
+    private BlockingQueue<Runnable> WORK_QUEUE;
+
+    private ThreadFactory THREAD_FACTORY;
+
+    private RejectedExecutionHandler REJECT_EDEXECUTION_HANDLER;
+
+
+    public HyThreadPoolBuilder setPoolName(String poolName) {
+        this.THREADPOOL_NAME = poolName;
+        return this;
+    }
+
+    public HyThreadPoolBuilder setCoreSize(int coreSize) {
+        this.CORESIZE = coreSize;
+        return this;
+    }
+
+    public HyThreadPoolBuilder setMaxSize(int maxSize) {
+        this.MAXSIZE = maxSize;
+        return this;
+    }
+
+    public HyThreadPoolBuilder setCapcity(int capcity) {
+        this.CAPACTITY = capcity;
+        return this;
+    }
+
+    /**
+     * 创建Spring异步线程池
+     */
+    public HyThreadPoolTaskExecutor springBuild() {
+        return createSpringThreadPool(CORESIZE, MAXSIZE);
+    }
+
+    /**
+     * 创建核心线程数与最大线程数相同的Spring线程池
+     */
+    public HyThreadPoolTaskExecutor springFiexedBuild(int coresize) {
+        return createSpringThreadPool(coresize, coresize);
+    }
+
+    /**
+     * With AbortPolicy, a submit throws RejectedExecutionException once the max threads are busy
+     * and the queue is full.
+     */
+    private HyThreadPoolTaskExecutor createSpringThreadPool(int coresize, int maxsize) {
+        HyThreadPoolTaskExecutor executor = new HyThreadPoolTaskExecutor();
+        executor.setCorePoolSize(coresize);
+        executor.setMaxPoolSize(maxsize);
+        executor.setQueueCapacity(CAPACTITY);
+        executor.setKeepAliveSeconds(KEEP_ALIVETIME);
+        //设置线程名前缀
+        executor.setThreadNamePrefix(THREADPOOL_NAME);
+        //拒绝策略
+        executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+        //setWaitForTasksToCompleteOnShutdown  shutdow 是以阻塞方式等待任务的完成，也就是等待终止
+        //awaitTerminationSeconds  配置这个参数后，使得 shutdow 方法最多等待指定的时间
+        executor.setTaskDecorator(new HyTaskDecorator());
+        // On shutdown, waits for running and queued tasks, but for at most 60 seconds.
+        executor.setWaitForTasksToCompleteOnShutdown(true);
+        executor.setAwaitTerminationSeconds(60);
+        // Must run after all setters; the underlying executor is created here with these values.
+        executor.initialize();
+        return executor;
+    }
+
+    private HyThreadPoolExecutor createThreadPool(int coresize, int maxsize) {
+        // A new queue, factory and handler are made per build, so pools never share a queue.
+        WORK_QUEUE = new ArrayBlockingQueue<Runnable>(CAPACTITY);
+        THREAD_FACTORY = new HyThreadFactory(THREADPOOL_NAME);
+        REJECT_EDEXECUTION_HANDLER = new ThreadPoolExecutor.AbortPolicy();
+        HyThreadPoolExecutor executorService = new HyThreadPoolExecutor(coresize, maxsize, KEEP_ALIVETIME, UNIT, WORK_QUEUE, THREAD_FACTORY, REJECT_EDEXECUTION_HANDLER);
+        return executorService;
+    }
+
+    public HyThreadPoolExecutor build() {
+        return createThreadPool(CORESIZE, MAXSIZE);
+    }
+
+    public HyThreadPoolExecutor fiexedBuild(int coresize) {
+        return createThreadPool(coresize, coresize);
+    }
+
+}

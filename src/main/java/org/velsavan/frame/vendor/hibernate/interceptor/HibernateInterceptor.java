@@ -1,0 +1,29 @@
+package org.velsavan.frame.vendor.hibernate.interceptor;
+
+import org.hibernate.EmptyInterceptor;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+import org.velsavan.frame.vendor.spring.springmvc.bu.UserUtil;
+
+/**
+ * Hibernate执行拦截器
+ * 可SQL追加注释，可Hibernate事件监听
+ */
+@Component
+public class HibernateInterceptor extends EmptyInterceptor {
+	private static final Logger log = LoggerFactory.getLogger(HibernateInterceptor.class);
+
+	@Override
+	public String onPrepareStatement(String sql) {
+		try {
+			String userId = UserUtil.getCurUserId();
+			if (userId != null) {
+				sql = "/*uid=" + userId + "=uid*/" + sql;
+			}
+		} catch (Exception e) {
+			log.warn(e.getMessage());
+		}
+		return sql;
+	}
+}
