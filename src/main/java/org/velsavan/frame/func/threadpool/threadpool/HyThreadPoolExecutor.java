@@ -135,7 +135,7 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 				HyRunnable hyRunnable = null;
 				HyCallable<Object> hyCallable = null;
 				try {
-					hyRunnable = Reflect.on(callable.get()).field("task").get();
+					hyRunnable = Reflect.on((Object) callable.get()).field("task").get();
 				} catch (ReflectException e) {
 					hyCallable = (HyCallable<Object>) callable.get();
 				}
