@@ -1,5 +1,9 @@
 package org.velsavan.frame._init;
 
+import app.frame.appmodule.common.AppModule;
+import app.frame.appmodule.common.AppModuleManager;
+import app.frame.config.FrameConfig;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -58,6 +62,7 @@ public class InitFrame implements CommandLineRunner {
 
 	//初始化框架
 	private void init() {
+		AppModuleManager.setModule(new AppModule().setName(FrameConfig.Module_权限管理).setExists(true).setMenuShow(true));
 	}
 
 }

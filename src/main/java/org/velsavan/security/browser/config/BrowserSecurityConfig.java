@@ -47,6 +47,7 @@ public class BrowserSecurityConfig extends WebSecurityConfigurerAdapter {
 
 	@Override
 	protected void configure(HttpSecurity http) throws Exception {
+		http.csrf().disable();
 		// Configurers run in their bean order. A configurer that throws is only logged, so startup
 		// goes on with that part of the setup missing.
 		configureHttpSecurityList.forEach(configurer->{
