@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
+import org.velsavan.frame._init.scan.FileScan;
 import org.velsavan.frame.api.Api;
 import org.velsavan.frame.global.AppProperty;
 import org.velsavan.frame.global.Global;
@@ -62,6 +63,8 @@ public class InitFrame implements CommandLineRunner {
 
 	//初始化框架
 	private void init() {
+		printCurProfile();
+		FileScan.scan(new String[] {"org.velsavan", "app"}, null);
 		AppModuleManager.setModule(new AppModule().setName(FrameConfig.Module_权限管理).setExists(true).setMenuShow(true));
 	}
 
