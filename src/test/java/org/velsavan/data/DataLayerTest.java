@@ -15,7 +15,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.velsavan.frame.base.domain.exception.CheckResultException;
 import org.velsavan.frame.base.domain.obj.CheckResult;
 import org.velsavan.frame.func.message.util.MessageUtil;
@@ -32,8 +31,6 @@ public class DataLayerTest extends HttpTestBase {
 
 	@Autowired
 	private DicRepository dicRepository;
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private static Dic dic(String name, String code) {
 		return new Dic().setDicName(name).setCode(code).setValue("v" + code).setOrderNo(1);

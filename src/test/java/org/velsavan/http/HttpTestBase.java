@@ -1,5 +1,6 @@
 package org.velsavan.http;
 
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -10,10 +11,13 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.velsavan.SecurityApplication;
+import org.velsavan.frame.global.AppProperty;
 import org.velsavan.frame.global.Global;
+import org.velsavan.modules.login.util.PWUtil;
 
 /**
  * The application started on a random port against MariaDB, behind the licence check.
@@ -27,6 +31,27 @@ public abstract class HttpTestBase {
 
 	@Autowired
 	protected TestRestTemplate rest;
+	@Autowired
+	protected JdbcTemplate jdbc;
+	@Autowired
+	private AppProperty ap;
+
+	/** A zen_sys_user row whose password is stored as the program stores it. */
+	protected void insertUser(String id, String loginName, String name, String password) {
+		Global.ap = ap;
+		jdbc.update("delete from zen_sys_user where id=? or login_name=?", id, loginName);
+		jdbc.update("insert into zen_sys_user(id,has_del,login_name,name,password) values(?,'0',?,?,?)", id, loginName, name, PWUtil.encodePwToDB(id, password));
+	}
+
+	/** The cookies that a response sets, as request headers. */
+	protected static HttpHeaders cookies(ResponseEntity<?> response) {
+		HttpHeaders h = new HttpHeaders();
+		List<String> set = response.getHeaders().get(HttpHeaders.SET_COOKIE);
+		if (set != null) {
+			set.forEach(c -> h.add(HttpHeaders.COOKIE, c.split(";")[0]));
+		}
+		return h;
+	}
 
 	protected ResponseEntity<Map> postJson(String url, String json, HttpHeaders headers) {
 		HttpHeaders h = headers == null ? new HttpHeaders() : headers;

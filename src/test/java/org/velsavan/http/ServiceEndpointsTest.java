@@ -22,11 +22,9 @@ import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.TestPropertySource;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -39,8 +37,6 @@ import org.velsavan.frame.util.JsonUtil;
 		"exception.exception.ERR_T001=测试异常"})
 public class ServiceEndpointsTest extends HttpTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbc;
 
 	private URI uri(String path) {
 		return URI.create(rest.getRootUri() + path);

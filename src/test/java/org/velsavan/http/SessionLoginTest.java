@@ -9,16 +9,12 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.TestPropertySource;
 import org.velsavan.frame.func.http.sessioncontext.ZenSessionContext;
-import org.velsavan.frame.global.AppProperty;
-import org.velsavan.frame.global.Global;
 import org.velsavan.frame.vendor.spring.springdata.jpa.domain.model.vo.LoginUser_Private;
 import org.velsavan.frame.vendor.spring.springdata.jpa.domain.model.vo.LoginUser_Public;
 import org.velsavan.modules.login.util.PWUtil;
@@ -31,25 +27,9 @@ public class SessionLoginTest extends HttpTestBase {
 
 	static final String USER_ID = "u5";
 
-	@Autowired
-	protected JdbcTemplate jdbc;
-	@Autowired
-	protected AppProperty ap;
-
 	@BeforeEach
 	void user() {
-		Global.ap = ap;
-		jdbc.update("delete from zen_sys_user where id=? or login_name='bob'", USER_ID);
-		jdbc.update("insert into zen_sys_user(id,has_del,login_name,name,password) values(?,'0','bob','鲍勃',?)", USER_ID, PWUtil.encodePwToDB(USER_ID, "pw5"));
-	}
-
-	protected static HttpHeaders cookies(ResponseEntity<?> response) {
-		HttpHeaders h = new HttpHeaders();
-		List<String> set = response.getHeaders().get(HttpHeaders.SET_COOKIE);
-		if (set != null) {
-			set.forEach(c -> h.add(HttpHeaders.COOKIE, c.split(";")[0]));
-		}
-		return h;
+		insertUser(USER_ID, "bob", "鲍勃", "pw5");
 	}
 
 	protected ResponseEntity<Map> login(String password) {

@@ -3,6 +3,7 @@ package org.velsavan.security.browser.authentication;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -103,6 +104,9 @@ public class LoginAuthenticationSuccessHandler_Default implements ILoginAuthenti
 		}
 		if(authentication.getPrincipal() instanceof LoginUser) {
 			String userId = ((LoginUser)authentication.getPrincipal()).getId();
+			// 令牌的读取方 (LoginedTokenFilter) 需要 name, 注销按 loginedSeq 作废令牌
+			claims.put("name", ((LoginUser)authentication.getPrincipal()).getName());
+			claims.put("loginedSeq", UUID.randomUUID().toString());
 			//登录的token 输出到 cookie 中
 			if("cookie".equals(ap.getHttp().getLoginedTokenOutput())) {
 				loginedTokenService.createTokens_addCookie(response,userId, loginedTokenService.encrypt(authentication.getName()), claims);	
