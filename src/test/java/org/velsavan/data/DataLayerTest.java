@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.stream.Collectors;
 
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
@@ -15,6 +20,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
+import org.springframework.http.HttpStatus;
+import org.velsavan.frame.api.Domain_DB;
+import org.velsavan.frame.vendor.hibernate.util.QueryUtil;
+import org.velsavan.frame.vendor.spring.util.SpringContextUtil;
+import org.velsavan.modules.commonservice.dic.domain.model.vo.DicItemVO;
+import org.velsavan.modules.commonservice.dic.domain.service.IDicService;
 import org.velsavan.frame.base.domain.exception.CheckResultException;
 import org.velsavan.frame.base.domain.obj.CheckResult;
 import org.velsavan.frame.func.message.util.MessageUtil;
@@ -101,5 +115,98 @@ public class DataLayerTest extends HttpTestBase {
 		assertEquals("u4", jdbc.queryForObject("select bae004 from zen_dic where id=?", String.class, d.getId()));
 		assertNotNull(jdbc.queryForObject("select bae005 from zen_dic where id=?", String.class, d.getId()));
 		assertTrue(sql.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("/*uid=u4=uid*/insert into zen_dic")));
+	}
+
+	@Autowired
+	private ProbeRepository probeRepository;
+	@Autowired
+	private IDicService dicService;
+	@Autowired
+	private ProbeBeans.Adder adder;
+
+	@Test
+	void uniqueFieldRuleThroughEntityRepository() throws Exception {
+		jdbc.update("delete from zen_t_probe");
+		Probe p = new Probe().setCode("A1");
+		probeRepository.save(new CheckResult(), p);
+		CheckResultException dup = assertThrows(CheckResultException.class, () -> probeRepository.save(new CheckResult(), new Probe().setCode("A1")));
+		assertEquals("该编号已存在", MessageUtil.getMsgByCr(dup.getCr()));
+		p.setName("renamed");
+		probeRepository.save(new CheckResult(), p);
+	}
+
+	@Test
+	void queryBuilderWithPagingSortAndLike() throws Exception {
+		jdbc.update("delete from zen_t_probe");
+		for (String[] row : new String[][] {{"Q1", "apple pie"}, {"Q2", "pineapple"}, {"Q3", "apple"}, {"Q4", "pear"}}) {
+			probeRepository.save(new CheckResult(), new Probe().setCode(row[0]).setName(row[1]));
+		}
+		Domain_DB.QueryWhere qw = Domain_DB.getQueryWhere(new Probe().setName("apple"), "T");
+		assertTrue(qw.getWhere().contains("T.name like CONCAT('%',:$$name,'%')"), qw.getWhere());
+		assertEquals("apple", qw.getParamMap().get("$$name"));
+
+		Page<Probe> page = QueryUtil.searchPO(new Probe().setName("apple"), Probe.class, PageRequest.of(0, 2, Sort.by(Sort.Direction.DESC, "code")));
+		assertEquals(3, page.getTotalElements());
+		assertEquals(Arrays.asList("Q3", "Q2"), page.getContent().stream().map(Probe::getCode).collect(Collectors.toList()));
+		assertEquals(Collections.singletonList("Q4"),
+				QueryUtil.searchPO(new Probe().setCode("Q4"), Probe.class, PageRequest.of(0, 10)).getContent().stream().map(x -> ((Probe) x).getCode()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void dictionariesBeyondTheTable() throws Exception {
+		Map d = datas(postJson("/Service/Dic/getDic", "{\"dic\":\"dd_t4_echo\",\"q\":\"hi\"}"));
+		assertEquals("hi", ((Map) ((List) d.get("dd_t4_echo")).get(0)).get("text"));
+
+		dicService.addDic_Enum("t4_level", ProbeBeans.Level.values());
+		List<DicItemVO> levels = dicService.getDic("t4_level").get("t4_level");
+		assertEquals(Arrays.asList("0:低", "2:高"), levels.stream().map(i -> i.getCode() + ":" + i.getText()).collect(Collectors.toList()));
+
+		dicService.removeDicFromCache("t4_kind");
+		jdbc.update("insert into zen_dic(id,has_del,code,dic_name,order_no,value) values('k1','0','K','t4_kind',1,'种类')");
+		jdbc.update("delete from zen_t_probe");
+		probeRepository.save(new CheckResult(), new Probe().setCode("D1").setKind("K"));
+		assertThrows(CheckResultException.class, () -> probeRepository.save(new CheckResult(), new Probe().setCode("D2").setKind("X")));
+	}
+
+	@Test
+	void appSecurityRefusalReachesTheAnswer() {
+		Map body = postJson("/test/guarded", "{}");
+		assertEquals("拒绝", body.get("msg"));
+		assertEquals(false, body.get("success"));
+	}
+
+	@Test
+	void springHelpersRegisterControllersAndLogAdvisedCalls() {
+		assertEquals(HttpStatus.NOT_FOUND, rest.getForEntity("/test/late", String.class).getStatusCode());
+		SpringContextUtil.regBean(ProbeBeans.LateController.class, "lateController", true);
+		assertEquals("late", rest.getForObject("/test/late", String.class));
+		SpringContextUtil.removeBean("lateController", true);
+		assertEquals(HttpStatus.NOT_FOUND, rest.getForEntity("/test/late", String.class).getStatusCode());
+
+		List<String> lines = new ArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				lines.add(record.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		ProbeBeans.AdderLog.log.addHandler(handler);
+		try {
+			assertEquals(5, adder.add(2, 3));
+		} finally {
+			ProbeBeans.AdderLog.log.removeHandler(handler);
+		}
+		String text = lines.get(0);
+		assertTrue(text.contains("Adder.add"), text);
+		assertTrue(text.contains("a=【Integer】2") && text.contains("b=【Integer】3"), text);
+		assertTrue(text.contains("返回值=【Integer】5"), text);
 	}
 }
