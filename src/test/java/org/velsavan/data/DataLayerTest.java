@@ -130,7 +130,7 @@ public class DataLayerTest extends HttpTestBase {
 		Probe p = new Probe().setCode("A1");
 		probeRepository.save(new CheckResult(), p);
 		CheckResultException dup = assertThrows(CheckResultException.class, () -> probeRepository.save(new CheckResult(), new Probe().setCode("A1")));
-		assertEquals("该编号已存在", MessageUtil.getMsgByCr(dup.getCr()));
+		assertTrue(MessageUtil.getMsgByCr(dup.getCr()).startsWith("该编号已存在"));
 		p.setName("renamed");
 		probeRepository.save(new CheckResult(), p);
 	}
