@@ -27,7 +27,7 @@ class EncryptablePropertyConfig {
 	private static final Logger log = LoggerFactory.getLogger(EncryptablePropertyConfig.class);
 
 	@Autowired(required = false)
-	@Qualifier("jasyptStringEncryptor")
+	@Qualifier("lazyJasyptStringEncryptor")
 	private StringEncryptor encryptorBean;
 
 	@Bean(name = "encryptablePropertyResolver")
