@@ -34,7 +34,7 @@ public class CustomLoginTest extends HttpTestBase {
 		assertEquals(true, login.getBody().get("success"));
 		assertEquals("戴夫", ((Map) datas(login.getBody()).get("loginUser")).get("name"));
 		HttpHeaders session = cookies(login);
-		assertEquals("u7", rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(session), String.class).getBody());
+		assertEquals("u7", curUserId(session));
 
 		Map logout = rest.exchange("/Login/customLogout", HttpMethod.POST, new HttpEntity<>(session), Map.class).getBody();
 		assertEquals("/bye", datas(logout).get("logoutUrl"));

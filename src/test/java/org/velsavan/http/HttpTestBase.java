@@ -73,6 +73,11 @@ public abstract class HttpTestBase {
 		return rest.exchange(url, HttpMethod.POST, new HttpEntity<>(form, h), Map.class);
 	}
 
+	/** The current user's id as the program sees it within a request (CurUserProbeController). */
+	protected String curUserId(HttpHeaders headers) {
+		return rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(headers), String.class).getBody();
+	}
+
 	protected static Map datas(Map body) {
 		return (Map) body.get("datas");
 	}

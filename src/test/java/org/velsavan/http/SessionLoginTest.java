@@ -36,10 +36,6 @@ public class SessionLoginTest extends HttpTestBase {
 		return postForm("/Login/form", null, "username", "bob", "password", PWUtil.encodePw_Md5(password));
 	}
 
-	private String curUserId(HttpHeaders h) {
-		return rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(h), String.class).getBody();
-	}
-
 	@Test
 	void loginUrlCheckSessionContextAndLogout() {
 		ResponseEntity<Map> noLogin = postJson("/Service/Dic/getDic", "{\"dic\":\"x\"}", null);

@@ -56,10 +56,6 @@ public class TokenLoginTest extends HttpTestBase {
 		return postForm("/Login/form", null, "username", "carol", "password", PWUtil.encodePw_Md5("pw6"));
 	}
 
-	protected String curUserId(HttpHeaders h) {
-		return rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(h), String.class).getBody();
-	}
-
 	protected static String cookie(ResponseEntity<?> r, String name) {
 		List<String> set = r.getHeaders().get(HttpHeaders.SET_COOKIE);
 		return set == null ? null : set.stream().filter(c -> c.startsWith(name + "=")).findFirst().orElse(null);

@@ -51,8 +51,8 @@ public class TokenOutResultCustomLoginTest extends HttpTestBase {
 		Map near = postJson("/Service/Dic/getDic", "{\"dic\":\"x\"}", h).getBody();
 		assertNotNull(((Map) near.get("extraInfo")).get("token"));
 
-		assertEquals("u8", rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(h), String.class).getBody());
+		assertEquals("u8", curUserId(h));
 		rest.exchange("/Login/customLogout", HttpMethod.POST, new HttpEntity<>(h), Map.class);
-		assertEquals("null", rest.exchange("/test/curUserId", HttpMethod.POST, new HttpEntity<>(h), String.class).getBody());
+		assertEquals("null", curUserId(h));
 	}
 }
