@@ -17,9 +17,11 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
 import org.junit.jupiter.api.AfterEach;
+import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
@@ -115,6 +117,21 @@ public class DataLayerTest extends HttpTestBase {
 		assertEquals("u4", jdbc.queryForObject("select bae004 from zen_dic where id=?", String.class, d.getId()));
 		assertNotNull(jdbc.queryForObject("select bae005 from zen_dic where id=?", String.class, d.getId()));
 		assertTrue(sql.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("/*uid=u4=uid*/insert into zen_dic")));
+	}
+
+	@Autowired
+	private ObjectMapper objectMapper;
+
+	@Test
+	void creationDateInJsonAsDayAndBack() throws Exception {
+		Dic d = dic("t4_f", "1");
+		dicRepository.save(new CheckResult(), d);
+		String json = objectMapper.writeValueAsString(dicRepository.findById(d.getId()).get());
+		System.out.println("record as JSON: " + json);
+		assertTrue(json.contains("\"bae003\":\"" + d.getBae003().toLocalDate() + "\""), json);
+		Dic back = objectMapper.readValue(json, Dic.class);
+		assertEquals(d.getBae003().toLocalDate(), back.getBae003().toLocalDate());
+		assertEquals(new LocalDate(2020, 1, 5), objectMapper.readValue("{\"bae003\":\"2020-01-05\"}", Dic.class).getBae003().toLocalDate());
 	}
 
 	@Autowired
