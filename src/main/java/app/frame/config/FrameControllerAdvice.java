@@ -91,8 +91,10 @@ public class FrameControllerAdvice {
 			BindingResult br = ex.getBindingResult();
 			Object obj = br.getTarget();
 			List<String> errorInformation = br.getAllErrors().stream().map(e -> {
-				// Assumes every error is a field error; a global (object-level) error would throw
-				// ClassCastException here.
+				// A global (object-level) error has no field, so its own message is sent.
+				if (!(e instanceof FieldError)) {
+					return e.getDefaultMessage();
+				}
 				FieldError fieldError = (FieldError) e;
 				String strFieldName = fieldError.getField();
 				try {

@@ -23,18 +23,17 @@ public class AppException extends RuntimeException {
 	}
 
 	public AppException(String errcode, String message) {
-		// An empty or null message falls back to the text mapped to errcode in ExceptionVO;
-		// errmess still keeps the raw message here.
+		// An empty or null message falls back to the text mapped to errcode in ExceptionVO.
 		super(message != null && !"".equals(message) ? message : ExceptionVO.exception.get(errcode), null);
 		this.errcode = errcode;
-		this.errmess = message;
+		this.errmess = message != null && !"".equals(message) ? message : ExceptionVO.exception.get(errcode);
 	}
 
 	public AppException(String errcode, String message, Throwable cause) {
 		super(message != null && !"".equals(message) ? message : ExceptionVO.exception.get(errcode), cause);
 		this.cause = cause;
 		this.errcode = errcode;
-		// Unlike the two-argument constructor, errmess also receives the fallback text.
+		// As in the two-argument constructor, errmess also receives the fallback text.
 		this.errmess = message != null && !"".equals(message) ? message : ExceptionVO.exception.get(errcode);
 	}
 

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntBinaryOperator;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.stream.Collectors;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.data.domain.Page;
@@ -31,6 +33,7 @@ import org.velsavan.frame.vendor.hibernate.util.QueryUtil;
 import org.velsavan.frame.vendor.spring.util.SpringContextUtil;
 import org.velsavan.modules.commonservice.dic.domain.model.vo.DicItemVO;
 import org.velsavan.modules.commonservice.dic.domain.service.IDicService;
+import org.velsavan.frame.base.domain.check.service.CheckService;
 import org.velsavan.frame.base.domain.exception.CheckResultException;
 import org.velsavan.frame.base.domain.obj.CheckResult;
 import org.velsavan.frame.func.message.util.MessageUtil;
@@ -38,6 +41,7 @@ import org.velsavan.frame.vendor.spring.springmvc.bu.UserUtil;
 import org.velsavan.http.HttpTestBase;
 import org.velsavan.modules.commonservice.dic.domain.model.po.Dic;
 import org.velsavan.modules.commonservice.dic.domain.repository.DicRepository;
+import org.velsavan.modules.commonservice.dic.domain.service.DD_DicDealService;
 
 /**
  * The framework's checked save and delete, auditing and SQL comment, through the program's own
@@ -86,6 +90,8 @@ public class DataLayerTest extends HttpTestBase {
 		dicRepository.delete(new CheckResult(), d.getId());
 		assertEquals(32, jdbc.queryForObject("select has_del from zen_dic where id=?", String.class, d.getId()).length());
 		assertTrue(dicRepository.findAll().stream().noneMatch(x -> x.getId().equals(d.getId())));
+		dicRepository.save(new CheckResult(), dic("t4_b", "1"));
+		assertEquals(2, jdbc.queryForObject("select count(*) from zen_dic where dic_name='t4_b'", Integer.class));
 	}
 
 	@Test
@@ -148,6 +154,7 @@ public class DataLayerTest extends HttpTestBase {
 		probeRepository.save(new CheckResult(), p);
 		CheckResultException dup = assertThrows(CheckResultException.class, () -> probeRepository.save(new CheckResult(), new Probe().setCode("A1")));
 		assertTrue(MessageUtil.getMsgByCr(dup.getCr()).startsWith("该编号已存在"));
+		assertFalse(CheckService.saveCheck(null, new Probe().setCode("A1"), false).isSuccess());
 		p.setName("renamed");
 		probeRepository.save(new CheckResult(), p);
 	}
@@ -167,12 +174,24 @@ public class DataLayerTest extends HttpTestBase {
 		assertEquals(Arrays.asList("Q3", "Q2"), page.getContent().stream().map(Probe::getCode).collect(Collectors.toList()));
 		assertEquals(Collections.singletonList("Q4"),
 				QueryUtil.searchPO(new Probe().setCode("Q4"), Probe.class, PageRequest.of(0, 10)).getContent().stream().map(x -> ((Probe) x).getCode()).collect(Collectors.toList()));
+
+		Map<String, Object> params = Collections.singletonMap("n", "%apple%");
+		String sql = "select code from zen_t_probe where has_del='0' and name like :n";
+		String count = "select count(*) from zen_t_probe where has_del='0' and name like :n";
+		Page<Map> rows = QueryUtil.searchVO(params, Map.class, sql, count, PageRequest.of(0, 2, Sort.by(Sort.Direction.DESC, "code")));
+		assertEquals(Arrays.asList("Q3", "Q2"), rows.getContent().stream().map(m -> m.get("code")).collect(Collectors.toList()));
+		assertThrows(IllegalArgumentException.class, () -> QueryUtil.searchVO(params, Map.class, sql, count, PageRequest.of(0, 2, Sort.by("name, code"))));
+
+		Probe undefinedInGroup = new Probe();
+		undefinedInGroup.or = Collections.singletonList(Collections.singletonMap("kind", "K"));
+		assertThrows(IllegalArgumentException.class, () -> Domain_DB.getQueryWhere(undefinedInGroup, "T"));
 	}
 
 	@Test
 	void dictionariesBeyondTheTable() throws Exception {
 		Map d = datas(postJson("/Service/Dic/getDic", "{\"dic\":\"dd_t4_echo\",\"q\":\"hi\"}"));
 		assertEquals("hi", ((Map) ((List) d.get("dd_t4_echo")).get(0)).get("text"));
+		assertEquals(int.class, DD_DicDealService.get("dd_t14_first").method.getParameterTypes()[1]);
 
 		dicService.addDic_Enum("t4_level", ProbeBeans.Level.values());
 		List<DicItemVO> levels = dicService.getDic("t4_level").get("t4_level");
@@ -218,6 +237,9 @@ public class DataLayerTest extends HttpTestBase {
 		ProbeBeans.AdderLog.log.addHandler(handler);
 		try {
 			assertEquals(5, adder.add(2, 3));
+			AspectJProxyFactory jdkProxy = new AspectJProxyFactory(new ProbeBeans.Adder());
+			jdkProxy.addAspect(ProbeBeans.AdderLog.class);
+			assertEquals(9, ((IntBinaryOperator) jdkProxy.getProxy()).applyAsInt(4, 5));
 		} finally {
 			ProbeBeans.AdderLog.log.removeHandler(handler);
 		}
@@ -225,5 +247,6 @@ public class DataLayerTest extends HttpTestBase {
 		assertTrue(text.contains("Adder.add"), text);
 		assertTrue(text.contains("a=【Integer】2") && text.contains("b=【Integer】3"), text);
 		assertTrue(text.contains("返回值=【Integer】5"), text);
+		assertTrue(lines.get(1).contains("arg0=【Integer】4"), lines.get(1));
 	}
 }

@@ -1,6 +1,10 @@
 package org.velsavan.data;
 
+import java.util.List;
+import java.util.Map;
+
 import javax.persistence.Entity;
+import javax.persistence.Transient;
 
 import org.hibernate.annotations.Where;
 import org.velsavan.frame.base.domain.annotation.check.Zen_DC_Unique_Field;
@@ -19,6 +23,10 @@ public class Probe extends BaseModel {
 	private String name;
 	@Zen_Check_Dic("t4_kind")
 	private String kind;
+	/** Or-groups for the query builder: field name to value. */
+	@Zen_Query
+	@Transient
+	List<Map<String, Object>> or;
 
 	public String getCode() { return code; }
 	public Probe setCode(String code) { this.code = code; return this; }

@@ -3,6 +3,7 @@ package org.velsavan.data;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntBinaryOperator;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -29,6 +30,11 @@ public class ProbeBeans {
 		@Zen_Dic_DD(dicName = "dd_t4_echo", beanName = "echoDic")
 		public List<DicItemVO> echo(Map param) {
 			return Collections.singletonList(new DicItemVO().setCode("1").setText(String.valueOf(param.get("q"))));
+		}
+
+		@Zen_Dic_DD(dicName = "dd_t14_first", beanName = "echoDic")
+		public List<DicItemVO> first(Map param, int count) {
+			return echo(param).subList(0, count);
 		}
 	}
 
@@ -71,9 +77,14 @@ public class ProbeBeans {
 	}
 
 	@Component
-	public static class Adder {
+	public static class Adder implements IntBinaryOperator {
 		public int add(int a, int b) {
 			return a + b;
+		}
+
+		@Override
+		public int applyAsInt(int a, int b) {
+			return add(a, b);
 		}
 	}
 
@@ -82,7 +93,7 @@ public class ProbeBeans {
 	public static class AdderLog {
 		static final java.util.logging.Logger log = java.util.logging.Logger.getLogger(AdderLog.class.getName());
 
-		@Around("execution(* org.velsavan.data.ProbeBeans.Adder.add(..))")
+		@Around("execution(* org.velsavan.data.ProbeBeans.Adder.*(..))")
 		public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 			return AopDebugLogUtil.runAndLog(log, joinPoint);
 		}

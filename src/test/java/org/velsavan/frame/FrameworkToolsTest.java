@@ -2,7 +2,9 @@ package org.velsavan.frame;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import cn.afterturn.easypoi.excel.ExcelImportUtil;
 import cn.afterturn.easypoi.excel.annotation.Excel;
+import cn.afterturn.easypoi.excel.entity.ImportParams;
 import cn.afterturn.easypoi.excel.entity.params.ExcelExportEntity;
 
 import java.io.ByteArrayInputStream;
@@ -18,6 +20,7 @@ import ch.qos.logback.classic.turbo.MarkerFilter;
 import dc.util.java.reflect.ReflectPOJO;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.pool2.impl.GenericObjectPool;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -28,6 +31,10 @@ import org.slf4j.LoggerFactory;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.security.config.annotation.ObjectPostProcessor;
+import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
+import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.velsavan.frame.base.domain.check.obj.CheckObject;
 import org.velsavan.frame.base.domain.context.UserContext;
 import org.velsavan.frame.base.domain.obj.CheckResult;
@@ -35,14 +42,17 @@ import org.velsavan.frame.base.domain.obj.OutResult;
 import org.velsavan.frame.base.domain.obj.context.glt.GltProperty;
 import org.velsavan.frame.base.domain.pageable.GltPage;
 import org.velsavan.frame.func.blocking.Blocking;
+import org.velsavan.frame.func.databus.ThreadDatabus;
 import org.velsavan.frame.func.encrypt.asymmetric.AsymmetricKey;
 import org.velsavan.frame.func.encrypt.rsa.CreateSecrtePKCS1Key;
 import org.velsavan.frame.func.encrypt.rsa.RsaUtil;
 import org.velsavan.frame.func.encrypt.rsa_jasypt.RsaJasyptUtil;
 import org.velsavan.frame.func.excel.ExcelUtil;
 import org.velsavan.frame.func.excel.MultiSheetParam;
+import org.velsavan.frame.func.excel.handler.DateTimeExcelDataHandler;
 import org.velsavan.frame.func.log.LogService;
 import org.velsavan.frame.func.message.util.MessageUtil;
+import org.velsavan.frame.func.pool.concurrentlinkedhashmap.CLHMFactory;
 import org.velsavan.frame.func.threadpool.HyThreadPoolBuilder;
 import org.velsavan.frame.func.threadpool.springthreadpool.HyThreadPoolTaskExecutor;
 import org.velsavan.frame.func.threadpool.threadpool.HyCallable;
@@ -52,6 +62,8 @@ import org.velsavan.frame.global.Global;
 import org.velsavan.frame.util.file.ini.IniFileUtil;
 import org.velsavan.frame.vendor.func.bytecode.javassist.JavassistUtil;
 import org.velsavan.modules.login.util.PWUtil;
+import org.velsavan.security.browser.IConfigureHttpSecurity;
+import org.velsavan.security.browser.config.BrowserSecurityConfig;
 import org.velsavan.security.custom.login.domain.service.LoginPasswordEncoder;
 
 /**
@@ -145,6 +157,10 @@ public class FrameworkToolsTest {
 		assertEquals("名称", sheet.getRow(0).getCell(0).getStringCellValue());
 		assertEquals("a", sheet.getRow(1).getCell(0).getStringCellValue());
 		assertEquals("2024/03/05", sheet.getRow(1).getCell(1).getStringCellValue());
+		ImportParams importParams = new ImportParams();
+		importParams.setDataHandler(new DateTimeExcelDataHandler(Row.class));
+		List<Map> back = ExcelImportUtil.importExcel(new ByteArrayInputStream(response.getContentAsByteArray()), Map.class, importParams);
+		assertEquals(new DateTime(2024, 3, 5, 0, 0), back.get(0).get("时间"));
 
 		Map<String, Object> mapRow = new HashMap<>();
 		mapRow.put("k", "v");
@@ -183,6 +199,75 @@ public class FrameworkToolsTest {
 		assertTrue(proc[0].waitFor(10, TimeUnit.SECONDS));
 		assertEquals("done", other.get(10, TimeUnit.SECONDS));
 		pool.shutdownNow();
+	}
+
+	@Test
+	void threadPoolReleasesFinishedTasksAndCancelsAmongPlainOnes() throws Exception {
+		HyThreadPoolExecutor pool = new HyThreadPoolBuilder().setPoolName("t2").build();
+		Process[] left = new Process[1];
+		pool.submit(new HyCallable<Object>("done") {
+			@Override
+			public Object call() {
+				left[0] = newProcess("sleep 30");
+				return null;
+			}
+		}).get(10, TimeUnit.SECONDS);
+		pool.execute(() -> { });
+		assertTrue(left[0].waitFor(10, TimeUnit.SECONDS));
+
+		CountDownLatch plainStarted = new CountDownLatch(1), noIdStarted = new CountDownLatch(1), release = new CountDownLatch(1);
+		Future<Boolean> plain = pool.submit(() -> {
+			plainStarted.countDown();
+			return release.await(30, TimeUnit.SECONDS);
+		});
+		assertTrue(plainStarted.await(10, TimeUnit.SECONDS));
+		Future<Object> noId = pool.submit(new HyCallable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				noIdStarted.countDown();
+				return release.await(30, TimeUnit.SECONDS);
+			}
+		});
+		assertTrue(noIdStarted.await(10, TimeUnit.SECONDS));
+		pool.cancelAllTask();
+		assertTrue(noId.isCancelled());
+		release.countDown();
+		assertTrue(plain.get(10, TimeUnit.SECONDS));
+		for (int i = 0; i < 50 && !pool.list.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(pool.list.isEmpty());
+		pool.shutdownNow();
+	}
+
+	@Test
+	void threadDatabusAndPooledMapOnAnyThread() throws Exception {
+		ThreadDatabus bus = new ThreadDatabus();
+		Object[] seen = new Object[1];
+		Thread other = new Thread(() -> {
+			bus.set("k", "v");
+			seen[0] = bus.get("k");
+		});
+		other.start();
+		other.join();
+		assertEquals("v", seen[0]);
+		assertNotNull(new GenericObjectPool<>(new CLHMFactory()).borrowObject());
+	}
+
+	@Test
+	void securityConfigStopsWhenAConfigurerFails() throws Exception {
+		BrowserSecurityConfig config = new BrowserSecurityConfig();
+		ReflectionTestUtils.setField(config, "configureHttpSecurityList", Collections.singletonList((IConfigureHttpSecurity) http -> {
+			throw new IllegalArgumentException("配置失败");
+		}));
+		ObjectPostProcessor<Object> asIs = new ObjectPostProcessor<Object>() {
+			@Override
+			public <O> O postProcess(O object) {
+				return object;
+			}
+		};
+		HttpSecurity http = new HttpSecurity(asIs, new AuthenticationManagerBuilder(asIs), new HashMap<>());
+		assertThrows(IllegalStateException.class, () -> ReflectionTestUtils.invokeMethod(config, "configure", http));
 	}
 
 	@Test

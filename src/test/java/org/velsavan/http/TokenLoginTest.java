@@ -2,6 +2,12 @@ package org.velsavan.http;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -82,7 +88,7 @@ public class TokenLoginTest extends HttpTestBase {
 	}
 
 	@Test
-	void refreshWithTokensAndItsRefusals() {
+	void refreshWithTokensAndItsRefusals() throws Exception {
 		ResponseEntity<Map> login = formLogin();
 		String lt = cookie(login, "LT");
 		String ltr = cookie(login, "LTR");
@@ -97,6 +103,12 @@ public class TokenLoginTest extends HttpTestBase {
 		assertTrue(cookie(other, "LT").contains("Max-Age=0"));
 
 		assertEquals("刷新操作所需令牌缺失！", rest.postForObject("/Service/LT/R", null, Map.class).get("msg"));
+		for (String url : new String[] {"/Service/LT/R", "/Service/LT/RBT"}) {
+			HttpResponse<String> otherSite = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(rest.getRootUri() + url))
+					.header("Origin", "http://other.test").POST(BodyPublishers.noBody()).build(), BodyHandlers.ofString());
+			assertTrue(otherSite.body().contains("刷新操作所需令牌缺失！"), otherSite.body());
+			assertFalse(otherSite.headers().firstValue("Access-Control-Allow-Credentials").isPresent());
+		}
 
 		ResponseEntity<Map> byToken = rest.exchange("/Service/LT/RBT", HttpMethod.POST, new HttpEntity<>(with(lt)), Map.class);
 		assertEquals(true, byToken.getBody().get("success"));

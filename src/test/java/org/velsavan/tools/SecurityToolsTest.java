@@ -39,6 +39,9 @@ public class SecurityToolsTest {
 		return new File(tmp, name).getPath();
 	}
 
+	/** The exit status of the last runJava. */
+	static int exitCode;
+
 	/** Runs a main class in its own JVM, in the given folder, and returns what it printed. */
 	static String runJava(File dir, String... mainAndArgs) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
@@ -47,7 +50,12 @@ public class SecurityToolsTest {
 		cmd.addAll(Arrays.asList(mainAndArgs));
 		File out = new File(dir, "out.log");
 		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "still running");
+		boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+		if (!ended) {
+			p.destroyForcibly();
+		}
+		assertTrue(ended, "still running");
+		exitCode = p.exitValue();
 		return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 	}
 
@@ -102,5 +110,14 @@ public class SecurityToolsTest {
 		String out = runJava(tmp, "org.velsavan.SecurityApplication", "--server.port=0",
 				"--spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/security_test?createDatabaseIfNotExist=true");
 		assertTrue(out.contains("ERR_SYS00901:授权验证失败！"), out);
+	}
+
+	@Test
+	void serverWithAMissingKeyFileStopsWithFailure() throws Exception {
+		String out = runJava(tmp, "org.velsavan.SecurityApplication", "--server.port=0",
+				"--spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/security_test?createDatabaseIfNotExist=true",
+				"--spring.datasource.password=EncPWD@missing.cred");
+		assertTrue(out.contains("文件存在问题：EncPWD@missing.cred"), out);
+		assertEquals(1, exitCode);
 	}
 }

@@ -173,6 +173,8 @@ public class Domain_DB extends Domain {
 				dealWhereCell(pojo, ep, sb, value, key, null, fieldValue, tableAliasMap, paramMap, tmpMap);
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
+				// A condition that cannot be built fails the query instead of widening it.
+				throw e instanceof IllegalArgumentException ? (IllegalArgumentException) e : new IllegalArgumentException("查询条件无效：" + key, e);
 			}
 		}
 
@@ -268,6 +270,7 @@ public class Domain_DB extends Domain {
 			}
 		} catch (Exception e){
 			log.error(e.getMessage(), e);
+			throw e instanceof IllegalArgumentException ? (IllegalArgumentException) e : new IllegalArgumentException("查询条件无效：" + key, e);
 		}
 	}
 

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ThreadDatabus 
 {
 	
-	private static ThreadLocal<Map<String, Object>> dbMap = new ThreadLocal<>();
+	private static ThreadLocal<Map<String, Object>> dbMap = ThreadLocal.withInitial(HashMap::new);
 	static{dbMap.set(new HashMap<>());}
 	
 	public Object get(String key) {

@@ -23,8 +23,7 @@ public class HyThreadPoolBuilder {
     private int MAXSIZE = 5;
 
     /**
-     * Used as milliseconds by the plain pool but passed to the Spring pool as seconds, so the same
-     * value gives very different keep-alive times.
+     * In UNIT; the Spring pool takes it converted to seconds.
      */
     private int KEEP_ALIVETIME = 300000;
 
@@ -85,7 +84,7 @@ public class HyThreadPoolBuilder {
         executor.setCorePoolSize(coresize);
         executor.setMaxPoolSize(maxsize);
         executor.setQueueCapacity(CAPACTITY);
-        executor.setKeepAliveSeconds(KEEP_ALIVETIME);
+        executor.setKeepAliveSeconds((int) UNIT.toSeconds(KEEP_ALIVETIME));
         //设置线程名前缀
         executor.setThreadNamePrefix(THREADPOOL_NAME);
         //拒绝策略

@@ -53,7 +53,7 @@ public class JarUtil {
 		String path = clz.getProtectionDomain().getCodeSource()
 				.getLocation().getFile();
 		try {
-			path = URLDecoder.decode(path, "UTF-8");
+			path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}

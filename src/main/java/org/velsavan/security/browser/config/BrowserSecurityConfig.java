@@ -48,13 +48,14 @@ public class BrowserSecurityConfig extends WebSecurityConfigurerAdapter {
 	@Override
 	protected void configure(HttpSecurity http) throws Exception {
 		http.csrf().disable();
-		// Configurers run in their bean order. A configurer that throws is only logged, so startup
-		// goes on with that part of the setup missing.
+		// Configurers run in their bean order. A configurer that throws stops the startup, so no
+		// part of the setup goes missing.
 		configureHttpSecurityList.forEach(configurer->{
 			try {
 				configurer.configure(http);
 			} catch (Exception e) {
 				log.error(e.getMessage(), e);
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		});
 

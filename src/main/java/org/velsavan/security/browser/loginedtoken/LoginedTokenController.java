@@ -41,7 +41,7 @@ public class LoginedTokenController {
      * Needs the LT token plus the LTR refresh token. Cookies win only when both are present;
      * otherwise both come from headers.
      */
-    @CrossOrigin(allowCredentials = "true")
+    @CrossOrigin
     @RequestMapping(value = "/R")
     public IBaseResult refresh(
             final HttpServletRequest req,
@@ -114,7 +114,7 @@ public class LoginedTokenController {
     /**
      * Refreshes from the access token alone, so it works only while that token is still unexpired.
      */
-    @CrossOrigin(allowCredentials = "true")
+    @CrossOrigin
     @RequestMapping(value = "/RBT")
     public IBaseResult refreshByLoginedToken(
             final HttpServletRequest req,

@@ -6,6 +6,7 @@ import dc.util.java.convert.ConvertTypeUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,7 +41,7 @@ public class HySecurityUtil
 	{
 		if(args != null && args.length>2)
 		{
-			if("client".equals(args[1]))
+			if("client".equals(args[1]) && args.length>4)
 			{
 				if(args.length>5 && args[5]!=null && args[5].equalsIgnoreCase("true"))
 				{
@@ -53,19 +54,19 @@ public class HySecurityUtil
 					return true;
 				}
 			}
-			else if("userpassword".equals(args[1]))
+			else if("userpassword".equals(args[1]) && args.length>4)
 			{
 				createSecurityFile(args[2], HySecurityType.common,  args[3]+'\u001F'+args[4]);
 				return true;
 			}
-			else if("string".equals(args[1]))
+			else if("string".equals(args[1]) && args.length>3)
 			{
 				createSecurityFile(args[2], HySecurityType.common,  args[3]);
 				return true;
 			}
 		}
 		System.out.println("ERR_SYS03001:运行参数有误！");
-		return true;
+		return false;
 	}
 	
 	
@@ -127,6 +128,7 @@ public class HySecurityUtil
 			catch (IOException e) 
 			{
 				log.error(e.getMessage(), e);
+				throw new UncheckedIOException(e);
 			}
 		}
 	}

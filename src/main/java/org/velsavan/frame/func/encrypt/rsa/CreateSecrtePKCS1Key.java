@@ -77,7 +77,7 @@ public class CreateSecrtePKCS1Key {
 		RSAPublicKeySpec rsaPubKeySpec = new RSAPublicKeySpec(asn1PubKey.getModulus(), asn1PubKey.getPublicExponent());
 		PublicKey pubKey = keyFactory.generatePublic(rsaPubKeySpec);
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-		byte[] result = cipher.doFinal(str.getBytes());
+		byte[] result = cipher.doFinal(str.getBytes(Config.Charset_UTF8));
 		return Base64.encodeBase64String(result);
 	}
 
@@ -89,7 +89,7 @@ public class CreateSecrtePKCS1Key {
 				asn1PrivKey.getPrivateExponent());
 		PrivateKey privKey = keyFactory.generatePrivate(rsaPrivKeySpec);
 		cipher.init(Cipher.ENCRYPT_MODE, privKey);
-		byte[] result = cipher.doFinal(str.getBytes());
+		byte[] result = cipher.doFinal(str.getBytes(Config.Charset_UTF8));
 		return Base64.encodeBase64String(result);
 	}
 

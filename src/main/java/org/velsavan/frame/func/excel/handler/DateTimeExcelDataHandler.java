@@ -5,12 +5,14 @@ import cn.afterturn.easypoi.handler.impl.ExcelDataHandlerDefaultImpl;
 import cn.afterturn.easypoi.util.PoiPublicUtil;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * 时间的导出。使用<Excel name=XXX format=yyyy/MM/dd/>或easypoi的文档说的名为exportFormat的属性，定义导出时时间格式；
@@ -65,15 +67,15 @@ public class DateTimeExcelDataHandler<T> extends ExcelDataHandlerDefaultImpl<T> 
      */
     @Override
     public Object importHandler(T obj, String name, Object value) {
-        // Import performs the same DateTime-to-string conversion as export.
+        // Import turns a Date cell, or date text in importFormat (else format), into a DateTime.
         if (value != null) {
-            if (!(value instanceof DateTime)) {
-                return value;
+            if (value instanceof Date) {
+                return new DateTime(value);
             }
             final Excel e = needHandlerMap.get(name);
-            final String format = StringUtils.isNotEmpty(e.exportFormat()) ? e.exportFormat() : e.format();
-            if (StringUtils.isNotEmpty(format)) {
-                return ((DateTime) value).toString(format);
+            final String format = StringUtils.isNotEmpty(e.importFormat()) ? e.importFormat() : e.format();
+            if (value instanceof String && StringUtils.isNotEmpty(format)) {
+                return DateTimeFormat.forPattern(format).parseDateTime((String) value);
             }
         }
         return value;

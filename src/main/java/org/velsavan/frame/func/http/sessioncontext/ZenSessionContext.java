@@ -33,11 +33,13 @@ public class ZenSessionContext {
      */
     public synchronized void addSession(HttpSession session) {
         if (session != null) {
-            // The key may be null, and in that case the sessions are grouped under a null HashMap
-            // key.
+            // A session without a key (e.g. before login) is not kept, as delSession could not
+            // find it again.
             String key = getKeyBySession(session);
-            sessionMap.computeIfAbsent(key, k -> new ArrayList<>());
-            sessionMap.get(key).add(session);
+            if (key != null) {
+                sessionMap.computeIfAbsent(key, k -> new ArrayList<>());
+                sessionMap.get(key).add(session);
+            }
         }
     }
 

@@ -10,8 +10,9 @@ public class CLHMFactory extends BasePooledObjectFactory<ConcurrentLinkedHashMap
 
 	@Override
 	public ConcurrentLinkedHashMap create() throws Exception {
-		// Builds an unbounded-by-default map starting at capacity 5 for each pooled instance.
-		return new ConcurrentLinkedHashMap.Builder().initialCapacity(5).build();
+		// Builds an unbounded map starting at capacity 5 for each pooled instance; the builder
+		// requires a maximum, so the largest one is given.
+		return new ConcurrentLinkedHashMap.Builder().initialCapacity(5).maximumWeightedCapacity(Long.MAX_VALUE).build();
 	}
 
 	@Override

@@ -47,8 +47,9 @@ public class HyTaskDecorator implements TaskDecorator {
                 // id affects this execution.
                 runnable.run();
             }catch (Exception e){
-                log.error(e.getMessage());
+                log.error(e.getMessage(), e);
                 log.info("线程池出现错误..");
+                throw e;
             }
             finally {
                 log.info(Thread.currentThread().getName() + "任务结束....");

@@ -1,8 +1,8 @@
 package org.velsavan.frame.func.threadpool.threadpool;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
  */
 public abstract class HyCallable<V> implements Callable<V> {
 
-	private List<Process> list = new ArrayList<Process>();
+	private List<Process> list = new CopyOnWriteArrayList<Process>();
 	private Process process = null;
 	private String id;
 

@@ -1,7 +1,7 @@
 package org.velsavan.frame.func.threadpool.threadpool;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.SneakyThrows;
 
@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  */
 public abstract class HyRunnable implements Runnable {
 
-	private List<Process> list = new ArrayList<Process>();
+	private List<Process> list = new CopyOnWriteArrayList<Process>();
 	private Process process = null;
 	private String id;
 

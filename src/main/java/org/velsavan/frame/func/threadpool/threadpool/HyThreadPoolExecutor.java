@@ -1,7 +1,10 @@
 package org.velsavan.frame.func.threadpool.threadpool;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -30,6 +33,11 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 	 * loops iterate while worker threads add or remove entries.
 	 */
 	public CopyOnWriteArrayList<Runnable> list = new CopyOnWriteArrayList<Runnable>();
+	/**
+	 * The task inside each running FutureTask, kept from beforeExecute: the FutureTask drops it once
+	 * it has run or been cancelled, and afterExecute still needs its processes.
+	 */
+	private Map<Runnable, Object> callableMap = new ConcurrentHashMap<Runnable, Object>();
 
 	public HyThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
 			BlockingQueue<Runnable> workQueue) {
@@ -56,6 +64,10 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 		log.info(Thread.currentThread().getName() + "任务开始运行....");
 		// Must run before the task body so a cancel issued mid-run can find it.
 		list.add(r);
+		Object callable = r instanceof FutureTask<?> ? Reflect.on(r).field("callable").get() : null;
+		if (callable != null) {
+			callableMap.put(r, callable);
+		}
 		super.beforeExecute(t, r);
 	}
 
@@ -69,6 +81,9 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 				cancelTask(runnable, null, true);
 			}
 		}
+		// Plain Runnables from execute() are not FutureTasks and are removed here.
+		list.remove(r);
+		callableMap.remove(r);
 		super.afterExecute(r, t);
 	}
 
@@ -90,8 +105,8 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 
 	@SneakyThrows
 	public List<Runnable> getList() {
-		// Pauses 100 ms before returning the live list on every call, including the one inside
-		// clearProcess.
+		// Pauses 100 ms before returning the live list on every call. clearProcess, run from
+		// afterExecute on a possibly interrupted worker, uses the list directly.
 		Thread.sleep(100);
 		return list;
 	}
@@ -129,15 +144,17 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 	private void cancelTask(Runnable runnable, String id, boolean flag) {
 		if (runnable instanceof FutureTask<?>) {
 			FutureTask<Object> ft = (FutureTask<Object>) runnable;
-			Reflect callable = Reflect.on(ft).field("callable");
+			Reflect callable = Reflect.on(callableMap.containsKey(ft) ? callableMap.get(ft) : Reflect.on(ft).field("callable").get());
 
-			if (callable != null) {
+			if (callable.get() != null) {
 				HyRunnable hyRunnable = null;
 				HyCallable<Object> hyCallable = null;
+				// Plain Callables and Runnables have no processes to destroy and are only skipped.
 				try {
-					hyRunnable = Reflect.on((Object) callable.get()).field("task").get();
+					Object task = callable.field("task").get();
+					hyRunnable = task instanceof HyRunnable ? (HyRunnable) task : null;
 				} catch (ReflectException e) {
-					hyCallable = (HyCallable<Object>) callable.get();
+					hyCallable = callable.get() instanceof HyCallable ? (HyCallable<Object>) callable.get() : null;
 				}
 
 				if (hyCallable != null) {
@@ -166,7 +183,7 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 	private void clearProcess(Runnable runnable, String cancleId, String id, List<Process> list, Boolean flag) {
 		FutureTask<Object> ft = (FutureTask<Object>) runnable;
 		// 传入id 关闭指定线程 任务没有运行完的情况
-		if (cancleId.equals(id) && !flag) {
+		if (Objects.equals(cancleId, id) && !flag) {
 			for (Process process : list) {
 				if (process.isAlive()) {
 					process.destroy();
@@ -182,7 +199,7 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 			}
 			ft.cancel(true);
 			// 移除列表
-			getList().remove(runnable);
+			list.remove(runnable);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class IniFileUtil {
 		}
 		datas.forEach((sectionName, section) -> {
 			section.forEach((key, value) -> {
-				ini.add(sectionName, key, value == null ? "" : value);
+				ini.put(sectionName, key, value == null ? "" : value);
 			});
 		});
 		ini.store(file);

@@ -8,7 +8,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.Query;
 
 import org.hibernate.persister.entity.SingleTableEntityPersister;
-import org.hibernate.query.internal.NativeQueryImpl;
+import org.hibernate.query.NativeQuery;
 import org.hibernate.transform.Transformers;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
@@ -79,6 +79,9 @@ public class QueryUtil {
         if (sort != null) {
             for (Sort.Order order : sort) {
                 String columnName = MetadataUtil.getColumnName(ep, order.getProperty());
+                if (columnName == null) {
+                    throw new IllegalArgumentException("排序字段无效：" + order.getProperty());
+                }
                 sb.append(" ").append(columnName).append(" ").append(order.getDirection().name()).append(",");
             }
 
@@ -102,6 +105,10 @@ public class QueryUtil {
         StringBuilder sb = new StringBuilder();
         if (sort != null) {
             for (Sort.Order order : sort) {
+                // 排序字段只能是列名（可带表别名），不拼入其他SQL
+                if (!order.getProperty().matches("\\w+(\\.\\w+)?")) {
+                    throw new IllegalArgumentException("排序字段无效：" + order.getProperty());
+                }
                 sb.append(" ").append(order.getProperty()).append(" ").append(order.getDirection().name()).append(",");
             }
 
@@ -232,7 +239,7 @@ public class QueryUtil {
             }else if(resultSetMapping == Map.class){
                 query = em.createNativeQuery(sqlQuery);
                 // 设置查询结果视为List<Map<String, Object>>类型
-                query.unwrap(NativeQueryImpl.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
+                query.unwrap(NativeQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             }
             list = queryContent(query, pageable, qw.getParamMap());
         }
@@ -270,13 +277,16 @@ public class QueryUtil {
 
         List list = new ArrayList<>();
         if (cnt > 0) {
+            if (pageable != null && pageable.getSort() != null) {
+                sqlQuery += getOrderBySqlBySort_NativeSql(pageable.getSort());
+            }
             Query query = null;
             if(resultSetMapping instanceof String){
                 query = em.createNativeQuery(sqlQuery, (String)resultSetMapping);
             }else if(resultSetMapping == Map.class){
                 query = em.createNativeQuery(sqlQuery);
                 // 设置查询结果视为List<Map<String, Object>>类型
-                query.unwrap(NativeQueryImpl.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
+                query.unwrap(NativeQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             }
             list = queryContent(query, pageable, paramMap);
         }

@@ -79,9 +79,13 @@ public class AopDebugLogUtil {
 
             long end = System.currentTimeMillis();
 
-            error(sb, log, joinPoint, start, end, e);
+            try {
+                error(sb, log, joinPoint, start, end, e);
+            } catch (Throwable logError) {
+                e.addSuppressed(logError);
+            }
 
-            // The original throwable is rethrown unchanged after logging.
+            // The original throwable is rethrown unchanged after logging, even when logging fails.
             throw e;
         }
     }
@@ -206,8 +210,8 @@ public class AopDebugLogUtil {
 
     public static void dealMethodParam(StringBuffer sb, JoinPoint joinPoint) throws NotFoundException {
 
-        // Names come from the class's debug LocalVariableTable; without debug info this may be
-        // null, and paramNames[i] then throws.
+        // Names come from the class's debug LocalVariableTable; without debug info this is null,
+        // and the arguments are then named by position (arg0, arg1, ...).
         String[] paramNames = getParamterName(joinPoint);
 
         Object[] args = joinPoint.getArgs();
@@ -225,7 +229,7 @@ public class AopDebugLogUtil {
             sb.append("参数")
                     .append(i + 1)
                     .append("\t")
-                    .append(paramNames[i])
+                    .append(paramNames == null ? "arg" + i : paramNames[i])
                     .append("=")
                     .append("【")
                     .append(paramTypeName)

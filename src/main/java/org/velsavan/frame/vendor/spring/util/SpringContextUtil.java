@@ -151,8 +151,10 @@ public class SpringContextUtil {
             // Passing a String name makes the mapping resolve the bean type from the context.
             method.invoke(rmhm, beanName);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            // Failures are only printed; registration of the bean stays and no mappings are added.
+            // The bean stays registered, but the failure is thrown so the caller knows no mappings
+            // were added.
             e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 

@@ -103,7 +103,7 @@ public class CustomLoginAuthenticationToken extends AbstractAuthenticationToken 
 		return fileMap;
 	}
 
-	public void setFileMap(Map<String, String> part) {
+	public void setFileMap(Map<String, MultipartFile> fileMap) {
 		this.fileMap = fileMap;
 	}
 

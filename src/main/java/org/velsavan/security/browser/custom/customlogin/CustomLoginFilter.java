@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.EnumUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.security.authentication.AuthenticationServiceException;
@@ -75,7 +76,7 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 	/**
 	 * clMap中各ICustomLogin支持的登录url，首次使用时初始化
 	 */
-	private static HashSet<String> urlHashSet = null;
+	private static volatile HashSet<String> urlHashSet = null;
 	
 	/**
 	 * 过滤请求
@@ -89,7 +90,8 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 		// The URL set is static and built once from the first filter instance's clMap; later
 		// instances reuse it, and a null clMap leaves it empty so nothing matches.
 		if (urlHashSet == null) {
-		    urlHashSet = new HashSet<String>();
+		    // Filled before it is published, so a concurrent request never sees a half-built set.
+		    HashSet<String> tmpHashSet = new HashSet<String>();
 		    if (this.clMap != null) {
 		        // Only the keys of each supportsLoginUrl map are collected here; the loginType
 		        // values are looked up again per request below.
@@ -97,12 +99,13 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 		            Map<String, String> tmpMap = v.supportsLoginUrl();
                     if (tmpMap != null) {
 		                tmpMap.forEach((url, type) -> {
-                            urlHashSet.add(url);
+                            tmpHashSet.add(url);
                         });
 
                     }
                 });
 		    }
+		    urlHashSet = tmpHashSet;
         }
 
 		String url = request.getRequestURI();
@@ -151,9 +154,9 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 		Map<String, String> paramMap = new HashMap<>();
 		Map<String, MultipartFile> fileMap = new HashMap<>();
 
-		// valueOf throws on a null or unknown name, so the null check further down is reached only
-		// with a valid constant.
-		LoginType loginType = LoginType.valueOf(strLoginType);
+		// A null or unknown name gives null, which the check further down reports as an
+		// authentication failure.
+		LoginType loginType = EnumUtils.getEnum(LoginType.class, strLoginType);
 		// In session mode, SSO and token attributes from an earlier login are cleared before the
 		// new authentication.
 		if(this.ap.getHttp()==null||this.ap.getHttp().isSession()){

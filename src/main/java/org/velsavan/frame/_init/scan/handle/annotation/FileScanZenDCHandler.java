@@ -17,6 +17,7 @@ import lombok.experimental.Accessors;
 
 import org.reflections.Reflections;
 import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.util.ClassUtils;
 import org.velsavan.frame.api.Api;
 import org.velsavan.frame.api.Domain;
 import org.velsavan.frame.api.POJO;
@@ -121,9 +122,8 @@ public class FileScanZenDCHandler {
                     if ( (listPT!=null)&& (!listPT.isEmpty())) {
                         Class[] pts = new Class[listPT.size()];
                         for (int i = 0; i < listPT.size(); i++) {
-                            // Class.forName cannot load primitive names such as "int", so methods
-                            // with primitive parameters fail here and are skipped.
-                            pts[i] = Class.forName(listPT.get(i));
+                            // ClassUtils.forName also resolves primitive names such as "int".
+                            pts[i] = ClassUtils.forName(listPT.get(i), null);
                         }
 
                         method = Class.forName(classInfo.getClassPath()).getDeclaredMethod(classInfo.getElement(), pts);

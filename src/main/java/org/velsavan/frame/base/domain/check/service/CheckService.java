@@ -44,7 +44,7 @@ public class CheckService<T> extends BaseCheckService<T>  {
 			}
 			List<CheckObject> list = Domain.getCheckList(entityClz, dot);
 			for (CheckObject co : list) {
-				check(cr, co, entity);
+				cr = check(cr, co, entity);
 			}
 		}
 		

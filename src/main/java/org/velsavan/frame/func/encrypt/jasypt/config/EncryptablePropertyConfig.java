@@ -46,7 +46,7 @@ class EncryptablePropertyConfig {
 					return resolveDESValue(value.substring("EncFile@".length()));
 				} catch (Exception e) {
 					log.error("文件存在问题：" + value,e);
-					System.exit(0);
+					Runtime.getRuntime().halt(1);
 					return value;
 				}
 			} else if (value.startsWith("PUK@")) {
@@ -55,7 +55,7 @@ class EncryptablePropertyConfig {
 					return new String(Base64.encodeBase64(bytes), Config.Charset_UTF8);
 				} catch (IOException e) {
 					log.error("文件存在问题：" + value,e);
-					System.exit(0);
+					Runtime.getRuntime().halt(1);
 					return value;
 				}
 			} else if (value.startsWith("EncUser@")) {
@@ -64,7 +64,7 @@ class EncryptablePropertyConfig {
 					return str.split(String.valueOf('\u001f'))[0];
 				} catch (Exception e) {
 					log.error("文件存在问题：" + value,e);
-					System.exit(0);
+					Runtime.getRuntime().halt(1);
 					return value;
 				}
 			} else if (value.startsWith("EncPWD@")) {
@@ -73,7 +73,7 @@ class EncryptablePropertyConfig {
 					return str.split(String.valueOf('\u001f'))[1];
 				} catch (Exception e) {
 					log.error("文件存在问题：" + value,e);
-					System.exit(0);
+					Runtime.getRuntime().halt(1);
 					return value;
 				}
 			} else if (value.startsWith("ENC(")){

@@ -2,11 +2,11 @@ package org.velsavan.frame.vendor.func.reflect.reflectasm;
 
 import com.esotericsoftware.reflectasm.MethodAccess;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ReflectASMCache {
-	private static Map<Class, MethodAccess> methodAccessMap = new HashMap<>();
+	private static Map<Class, MethodAccess> methodAccessMap = new ConcurrentHashMap<>();
 
 	/**
 	 * 获取MethodAccess

@@ -94,6 +94,7 @@ public class DicService implements IDicService {
                     dicMap.put(dicName, items);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     log.error(e.getMessage(), e);
+                    throw new IllegalStateException("字典获取失败：" + dicName, e);
                 }
             }
         } else if (dicService_DB != null) {

@@ -17,7 +17,7 @@ public class LoginUserDetailsService implements UserDetailsService{
 	@Override
 	public UserDetails loadUserByUsername(String username) throws UsernameNotFoundException {
 		if(las==null) {
-			return null;
+			throw new UsernameNotFoundException("登录失败！账户或密码有误");
 		}
 		LoginUser loginUser = las.getSysUserByName(username);//传入用户名，返回springsecurity使用的用户对象
 		

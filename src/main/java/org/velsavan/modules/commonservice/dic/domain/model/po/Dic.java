@@ -18,7 +18,7 @@ import org.velsavan.modules.commonservice.dic.domain.model.vo.IDic;
 @Entity(name = "zen_dic")
 @Where(clause = "has_del='0'")
 @Table(uniqueConstraints = {
-        @UniqueConstraint(columnNames = {"dicName", "code"})
+        @UniqueConstraint(columnNames = {"dicName", "code", "hasDel"})
 })
 public class Dic extends BaseModel implements IDic {
 

@@ -177,7 +177,7 @@ public class BaseRepositoryImpl<T extends IBaseModel, ID extends Serializable> e
 				} else if (entity instanceof IBBModel_BAE_S && dbEntity instanceof IBBModel_BAE_S) {
 					IBBModel_BAE_S tmp = (IBBModel_BAE_S) entity;
 					IBBModel_BAE_S tmp_db = (IBBModel_BAE_S) dbEntity;
-					tmp.setBae002(tmp_db.getBae002());
+					tmp.setBae002Id(tmp_db.getBae002Id());
 					tmp.setBae003(tmp_db.getBae003());
 				}
 			}
