@@ -222,9 +222,9 @@ public class Domain_DB extends Domain {
 				}
 
 				// 2.组装单个where语句
-				if ("or".equals(key) || "and".equals(key)) {
+				if (OR.equals(key) || AND.equals(key)) {
 					// ------------------ 2.1.or或者and
-					String tmp = ("or".equals(key)) ? " or " : " and ";
+					String tmp = (OR.equals(key)) ? " or " : " and ";
 					StringBuilder tmpSb = new StringBuilder();
 
 					// For "or"/"and" keys the field value must be a List of Maps from field name

@@ -34,8 +34,7 @@ public class FileScan {
             log.info("扫描结果为：\n{}", JsonUtil.obj2Json( FileScanZenDCHandler.map));
         }
         else{
-            Object map= JsonUtil.json2Obj(new TypeReference<Map<Object, List<FileScanZenDCHandler.ClassInfo>>>(){}, scanDataStr);
-            FileScanZenDCHandler.map=(Map) map;
+            FileScanZenDCHandler.map= JsonUtil.json2Obj(new TypeReference<Map<String, List<FileScanZenDCHandler.ClassInfo>>>(){}, scanDataStr);
         }
 
         // handle runs on either path, so the map must be filled before this call.

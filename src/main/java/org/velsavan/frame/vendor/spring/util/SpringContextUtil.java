@@ -178,7 +178,7 @@ public class SpringContextUtil {
 
             Method specificMethod = ClassUtils.getMostSpecificMethod(method, targetClass);
             try {
-                Method createMappingMethod = org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping.class
+                Method createMappingMethod = RequestMappingHandlerMapping.class
                         .getDeclaredMethod("getMappingForMethod", Method.class, Class.class);
                 createMappingMethod.setAccessible(true);
                 // The mapping must equal the registered one for unregisterMapping to find it.

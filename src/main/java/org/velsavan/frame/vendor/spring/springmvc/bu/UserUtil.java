@@ -18,11 +18,7 @@ public class UserUtil {
      * @return
      */
     public static String getCurUserId() {
-        // userId starts null, so the thread variable is always read first.
-        String userId = null;
-        if(userId == null) {
-            userId = tl_userId.get();
-        }
+        String userId = tl_userId.get();
         // The bean lookup runs only when the thread has no id set.
         if(userId == null) {
             ICurUserService curUserService = Api.Spring.getBean(ICurUserService.class);
