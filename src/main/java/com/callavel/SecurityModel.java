@@ -74,11 +74,11 @@ public class SecurityModel {
      *
      * @param uuid           uuid
      * @param type           密钥类型
-     * @param publicKeyPath  公钥地址
+     * @param publicKey      公钥
      * @param pwdString      字符串（明文）
      * @return
      */
-    public static byte[] encryptString(String uuid, int type, byte[] publicKeyPath, String pwdString) {
+    public static byte[] encryptString(String uuid, int type, byte[] publicKey, String pwdString) {
         log.info("encryptString-start");
         SecurityModel sec = new SecurityModel(uuid);
         // Uses the platform default charset. decryptString decodes with the default too, so both
@@ -86,7 +86,7 @@ public class SecurityModel {
         byte[] plain = pwdString.getBytes();
         // The current time in milliseconds is passed with each call. The key bytes are passed
         // through unchanged.
-        byte[] cipher = sec.encrypt(type, System.currentTimeMillis(), publicKeyPath, plain);
+        byte[] cipher = sec.encrypt(type, System.currentTimeMillis(), publicKey, plain);
         log.info("encryptString-end");
         return cipher;
     }
@@ -113,14 +113,14 @@ public class SecurityModel {
      *
      * @param uuid          uuid
      * @param type          密钥类型
-     * @param publicKeyPath 公钥地址
+     * @param publicKey     公钥
      * @param file          文件（转为byte类型）
      * @return
      */
-    public static byte[] encryptFile(String uuid, int type, byte[] publicKeyPath, byte[] file) {
+    public static byte[] encryptFile(String uuid, int type, byte[] publicKey, byte[] file) {
         log.info("encryptFile-start");
         SecurityModel sec = new SecurityModel(uuid);
-        byte[] cipher = sec.encrypt(type, System.currentTimeMillis(), publicKeyPath, file);
+        byte[] cipher = sec.encrypt(type, System.currentTimeMillis(), publicKey, file);
         log.info("encryptFile-end");
         return cipher;
     }

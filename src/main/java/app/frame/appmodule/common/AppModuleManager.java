@@ -23,8 +23,8 @@ public class AppModuleManager {
 	 * Unknown names and modules registered with exists=false both yield false.
 	 */
 	public static boolean checkModuleExists(String moduleName) {
-		AppModule Module = moduleMap.get(moduleName);
-		if (Module != null && Module.isExists())
+		AppModule module = moduleMap.get(moduleName);
+		if (module != null && module.isExists())
 			return true;
 		else
 			return false;

@@ -102,20 +102,20 @@ public class OutResult extends BaseResult implements IOutResult {
 	@Override
 	public OutResult addGlt(String gltName, Object value) {
 		// 优先使用OutResultUtil，不存在时退回OutResultUtil_Web
-		Class<?> threadClazz = null;
+		Class<?> utilClazz = null;
 		try {
-			threadClazz = Class.forName("org.velsavan.frame.base.domain.obj.OutResultUtil");
+			utilClazz = Class.forName("org.velsavan.frame.base.domain.obj.OutResultUtil");
 		} catch (ClassNotFoundException e) {
 			try {
-				threadClazz = Class.forName("org.velsavan.frame.base.domain.obj.OutResultUtil_Web");
+				utilClazz = Class.forName("org.velsavan.frame.base.domain.obj.OutResultUtil_Web");
 			} catch (ClassNotFoundException e1) {
-				// If neither class loads, threadClazz stays null and the call below ends in
+				// If neither class loads, utilClazz stays null and the call below ends in
 				// UnsupportedOperationException.
 				e1.printStackTrace();
 			}
 		}
 		try {
-			Method method = threadClazz.getMethod("addGlt", OutResult.class, String.class, Object.class);
+			Method method = utilClazz.getMethod("addGlt", OutResult.class, String.class, Object.class);
 			// Static method, so the target is null; any reflection or helper failure is rethrown
 			// unchecked.
 			return (OutResult) method.invoke(null, this, gltName, value);

@@ -5,6 +5,7 @@ import java.util.Map;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
+import org.velsavan.frame.base.domain.obj.OutResult;
 import org.velsavan.frame.base.domain.pageable.Pageable_StartEnd;
 
 public abstract class BaseController extends BaseController_Web {
@@ -19,7 +20,7 @@ public abstract class BaseController extends BaseController_Web {
     protected Pageable getPageableFromRequest(Map map, String gltName, Sort sort) {
         // Paging data is read from the key "<gltName>_$Property". A missing entry causes a
         // NullPointerException in the overload below.
-        Map map_page = (Map) map.get(gltName + "_$Property");
+        Map map_page = (Map) map.get(gltName + OutResult.Glt_Property);
         return getPageableFromRequest(map_page, sort);
     }
 
@@ -53,7 +54,7 @@ public abstract class BaseController extends BaseController_Web {
      * @return
      */
     protected Pageable_StartEnd getPageable_StartEndFromRequest(Map map, String gltName) {
-        Map map_page = (Map) map.get(gltName + "_$Property");
+        Map map_page = (Map) map.get(gltName + OutResult.Glt_Property);
         // start is the 0-based offset and end is start plus pageSize. For example, curPage=3 and
         // pageSize=20 give start 40 and end 60.
         Integer curPage = Integer.parseInt(map_page.get("curPage").toString()) - 1;

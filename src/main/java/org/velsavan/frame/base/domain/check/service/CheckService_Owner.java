@@ -7,7 +7,7 @@ import org.velsavan.frame.base.domain.check.obj.CheckObject;
 import org.velsavan.frame.base.domain.obj.CheckResult;
 import org.velsavan.frame.vendor.spring.springdata.jpa.domain.model.IBaseModel_Owner;
 
-public class CheckService_Owner<IBBModel_Owner> extends BaseCheckService<IBBModel_Owner>  {
+public class CheckService_Owner<T> extends BaseCheckService<T>  {
 	private static final Logger log = LoggerFactory.getLogger(CheckService_Owner.class);
 	
 	public static final String 权限判断 = "权限判断";

@@ -21,9 +21,9 @@ public class EncryptKeyService implements IEncryptKeyService {
 	@Override
 	public String getKey(final String keyName,final String keyType) {
 		// Soft-deleted keys are not found because of the entity's where clause.
-		final EncryptKey ojk = dao.findOneByKeyNameAndKeyType(keyName, keyType);
-		if(ojk!=null) {
-			return ojk.getKeyTxt();
+		final EncryptKey encryptKey = dao.findOneByKeyNameAndKeyType(keyName, keyType);
+		if(encryptKey!=null) {
+			return encryptKey.getKeyTxt();
 		}
 		// Null means no key, so callers must handle a missing key.
 		return null;
