@@ -16,48 +16,48 @@ import org.velsavan.frame.func.threadpool.threadpool.HyThreadPoolExecutor;
  */
 public class HyThreadPoolBuilder {
 
-    private String THREADPOOL_NAME = "HaiyiPool-";
+    private String poolName = "HaiyiPool-";
 
-    private int CORESIZE = 3;
+    private int coreSize = 3;
 
-    private int MAXSIZE = 5;
+    private int maxSize = 5;
 
     /**
-     * In UNIT; the Spring pool takes it converted to seconds.
+     * Counted in unit (milliseconds); the Spring pool takes it converted to seconds.
      */
-    private int KEEP_ALIVETIME = 300000;
+    private int keepAliveTime = 300000;
 
     /**
      * Queue size; threads beyond the core size are only added once this queue is full.
      */
-    private int CAPACTITY = 5;
+    private int capacity = 5;
 
-    private TimeUnit UNIT = java.util.concurrent.TimeUnit.MILLISECONDS;
+    private TimeUnit unit = TimeUnit.MILLISECONDS;
 
-    private BlockingQueue<Runnable> WORK_QUEUE;
+    private BlockingQueue<Runnable> workQueue;
 
-    private ThreadFactory THREAD_FACTORY;
+    private ThreadFactory threadFactory;
 
-    private RejectedExecutionHandler REJECT_EDEXECUTION_HANDLER;
+    private RejectedExecutionHandler rejectedExecutionHandler;
 
 
     public HyThreadPoolBuilder setPoolName(String poolName) {
-        this.THREADPOOL_NAME = poolName;
+        this.poolName = poolName;
         return this;
     }
 
     public HyThreadPoolBuilder setCoreSize(int coreSize) {
-        this.CORESIZE = coreSize;
+        this.coreSize = coreSize;
         return this;
     }
 
     public HyThreadPoolBuilder setMaxSize(int maxSize) {
-        this.MAXSIZE = maxSize;
+        this.maxSize = maxSize;
         return this;
     }
 
     public HyThreadPoolBuilder setCapcity(int capcity) {
-        this.CAPACTITY = capcity;
+        this.capacity = capcity;
         return this;
     }
 
@@ -65,7 +65,7 @@ public class HyThreadPoolBuilder {
      * 创建Spring异步线程池
      */
     public HyThreadPoolTaskExecutor springBuild() {
-        return createSpringThreadPool(CORESIZE, MAXSIZE);
+        return createSpringThreadPool(coreSize, maxSize);
     }
 
     /**
@@ -83,10 +83,10 @@ public class HyThreadPoolBuilder {
         HyThreadPoolTaskExecutor executor = new HyThreadPoolTaskExecutor();
         executor.setCorePoolSize(coresize);
         executor.setMaxPoolSize(maxsize);
-        executor.setQueueCapacity(CAPACTITY);
-        executor.setKeepAliveSeconds((int) UNIT.toSeconds(KEEP_ALIVETIME));
+        executor.setQueueCapacity(capacity);
+        executor.setKeepAliveSeconds((int) unit.toSeconds(keepAliveTime));
         //设置线程名前缀
-        executor.setThreadNamePrefix(THREADPOOL_NAME);
+        executor.setThreadNamePrefix(poolName);
         //拒绝策略
         executor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
         //setWaitForTasksToCompleteOnShutdown  shutdow 是以阻塞方式等待任务的完成，也就是等待终止
@@ -102,15 +102,15 @@ public class HyThreadPoolBuilder {
 
     private HyThreadPoolExecutor createThreadPool(int coresize, int maxsize) {
         // A new queue, factory and handler are made per build, so pools never share a queue.
-        WORK_QUEUE = new ArrayBlockingQueue<Runnable>(CAPACTITY);
-        THREAD_FACTORY = new HyThreadFactory(THREADPOOL_NAME);
-        REJECT_EDEXECUTION_HANDLER = new ThreadPoolExecutor.AbortPolicy();
-        HyThreadPoolExecutor executorService = new HyThreadPoolExecutor(coresize, maxsize, KEEP_ALIVETIME, UNIT, WORK_QUEUE, THREAD_FACTORY, REJECT_EDEXECUTION_HANDLER);
+        workQueue = new ArrayBlockingQueue<Runnable>(capacity);
+        threadFactory = new HyThreadFactory(poolName);
+        rejectedExecutionHandler = new ThreadPoolExecutor.AbortPolicy();
+        HyThreadPoolExecutor executorService = new HyThreadPoolExecutor(coresize, maxsize, keepAliveTime, unit, workQueue, threadFactory, rejectedExecutionHandler);
         return executorService;
     }
 
     public HyThreadPoolExecutor build() {
-        return createThreadPool(CORESIZE, MAXSIZE);
+        return createThreadPool(coreSize, maxSize);
     }
 
     public HyThreadPoolExecutor fiexedBuild(int coresize) {

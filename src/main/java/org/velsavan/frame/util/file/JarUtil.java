@@ -28,7 +28,7 @@ public class JarUtil {
 		if (file == null) {
 			return null;
 		}
-		return getFile(clz).getParent();
+		return file.getParent();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class JarUtil {
 		if (file == null) {
 			return null;
 		}
-		return getFile(clz).getName();
+		return file.getName();
 	}
 
 	/**

@@ -140,7 +140,6 @@ public class HySecurityUtil
 	
 	public static byte[] encryptAllInOneBytes(final String keyInfo,  byte[] publicKeyByte, final String txt) 
 	{
-		String tmpPublicKeyFileUrl = null;
 		byte[] finalBytes = null;
 		if(publicKeyByte == null) 
 		{
@@ -181,10 +180,10 @@ public class HySecurityUtil
 	
 	public static String hyDecryptFile_clientFile(String url) throws IOException 
 	{
-		String SectionName = "Identity";
-		String EncryptedPassKey = "EncryptedPass".toLowerCase();
+		String sectionName = "Identity";
+		String encryptedPassKey = "EncryptedPass".toLowerCase();
 		LinkedHashMap<String, LinkedHashMap<String,String>> datas = IniFileUtil.read(url, new IniFileUtil.ReadOption().setKeyCaseSensitive(false).setSectionCaseSensitive(true));
-		return decryptAllInOneBytes(Base64Utils.decodeFromUrlSafeString(datas.get(SectionName).get(EncryptedPassKey)));
+		return decryptAllInOneBytes(Base64Utils.decodeFromUrlSafeString(datas.get(sectionName).get(encryptedPassKey)));
 	}
 
 	public static String decryptAllInOneBytes(byte[] bytes) 

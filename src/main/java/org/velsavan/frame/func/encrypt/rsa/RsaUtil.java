@@ -75,7 +75,7 @@ public class RsaUtil {
 	/* ---------------------------------以下为cipher方法----------------------------------------------- */
 	private static String decode(Cipher cipher, String encodePwd) {
 		if (cipher != null) {
-			byte[] bs = org.apache.commons.codec.binary.Base64.decodeBase64(encodePwd);
+			byte[] bs = Base64.decodeBase64(encodePwd);
 			try {
 				return new String(cipher.doFinal(bs), Config.Charset_UTF8);
 			} catch (IllegalBlockSizeException | BadPaddingException e) {
@@ -88,7 +88,7 @@ public class RsaUtil {
 	public static String decode(KeyStoreOpt opt, String encodePwd) {
 		if (opt.getPrk() != null && !"".equals(opt.getPrk())) {
 			// 采用prk解密
-			byte[] bs = org.apache.commons.codec.binary.Base64.decodeBase64(encodePwd);
+			byte[] bs = Base64.decodeBase64(encodePwd);
 			try {
 				return new String(decrypt(bs, getPrivateKey(opt.getPrk())), Config.Charset_UTF8);
 			} catch (Exception e) {
@@ -123,7 +123,7 @@ public class RsaUtil {
 	 * @throws Exception
 	 */
 	public static PublicKey getPublicKey(String publicKey) throws Exception {
-		byte[] keyBytes = org.apache.commons.codec.binary.Base64.decodeBase64(publicKey);
+		byte[] keyBytes = Base64.decodeBase64(publicKey);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance(Type);
 		return keyFactory.generatePublic(keySpec);
@@ -136,7 +136,7 @@ public class RsaUtil {
 	 * @throws Exception
 	 */
 	public static PrivateKey getPrivateKey(String privateKey) throws Exception {
-		byte[] keyBytes = org.apache.commons.codec.binary.Base64.decodeBase64(privateKey);
+		byte[] keyBytes = Base64.decodeBase64(privateKey);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance(Type);
 		return keyFactory.generatePrivate(keySpec);

@@ -35,10 +35,10 @@ public class RsaJasyptUtil {
 		final String password = keys.getPassword();
 		try {
 			// RSA加密过后的Jasypt密码
-			String ePD = RsaUtil.encryptStr(password.getBytes(Config.Charset_UTF8), keys.getKey());
+			String encryptedPassword = RsaUtil.encryptStr(password.getBytes(Config.Charset_UTF8), keys.getKey());
 			return new EncryptResult()
 					.setMsg(JasyptUtil.simpEncrypt(keys.getPassword(), msg))
-					.setPassword(ePD)
+					.setPassword(encryptedPassword)
 			;
 		} catch (final Exception e) {
 			// Every failure is logged and turned into a null return, so callers must check for

@@ -21,8 +21,8 @@ public class DatabusFactory extends BasePooledObjectFactory<Databus> {
     }
 
     @Override
-    public PooledObject<Databus> wrap(Databus map) {
-        return new DefaultPooledObject<Databus>(map);
+    public PooledObject<Databus> wrap(Databus databus) {
+        return new DefaultPooledObject<Databus>(databus);
     }
 
     @Override

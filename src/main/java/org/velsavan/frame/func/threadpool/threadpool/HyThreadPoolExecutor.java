@@ -180,10 +180,10 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void clearProcess(Runnable runnable, String cancleId, String id, List<Process> list, Boolean flag) {
+	private void clearProcess(Runnable runnable, String cancelId, String id, List<Process> list, Boolean flag) {
 		FutureTask<Object> ft = (FutureTask<Object>) runnable;
 		// 传入id 关闭指定线程 任务没有运行完的情况
-		if (Objects.equals(cancleId, id) && !flag) {
+		if (Objects.equals(cancelId, id) && !flag) {
 			for (Process process : list) {
 				if (process.isAlive()) {
 					process.destroy();

@@ -7,8 +7,8 @@ import ch.qos.logback.classic.LoggerContext;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
-@Service("lobBackLevel")
-public class LobBackLevel {
+@Service("logbackLevel")
+public class LogbackLevel {
 
 	public void setLevel(String logName, String level) {
 		LoggerContext loggerContext = (LoggerContext)LoggerFactory.getILoggerFactory();
