@@ -33,7 +33,7 @@ public class LoginAuthenticationSuccessHandlerConfig extends SavedRequestAwareAu
 	@Autowired
 	private ObjectMapper objectMapper;
 	@Autowired
-	private SecurityProperty SecurityProperty;
+	private SecurityProperty securityProperty;
 	@Autowired
 	private List<ILoginAuthenticationSuccessHandler> lashList;
 
@@ -48,8 +48,8 @@ public class LoginAuthenticationSuccessHandlerConfig extends SavedRequestAwareAu
 
 		OutResult or = new OutResult();
 		// The principal must be a LoginUser here, or the cast throws before any handler runs.
-		LoginUser su = (LoginUser) (LoginUser) authentication.getPrincipal();
-		LoginResponseType loginType = SecurityProperty.getBrowser().getLoginType();
+		LoginUser su = (LoginUser) authentication.getPrincipal();
+		LoginResponseType loginType = securityProperty.getBrowser().getLoginType();
 		lashList.forEach((v) -> {
 			try {
 				if(v instanceof ICustomLogin) {

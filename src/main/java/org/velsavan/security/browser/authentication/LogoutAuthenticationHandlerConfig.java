@@ -36,11 +36,11 @@ public class LogoutAuthenticationHandlerConfig implements LogoutHandler {
 		if (authentication != null) {
 			// A LoginUser_Public principal becomes a fresh LoginUser that only carries the name.
 			if(authentication.getPrincipal() instanceof LoginUser_Public ) {
-				LoginUser_Public user = (LoginUser_Public)(LoginUser_Public) authentication.getPrincipal();
+				LoginUser_Public user = (LoginUser_Public) authentication.getPrincipal();
 				su = new LoginUser();
 				su.setName(user.getName());
 			}else if(authentication.getPrincipal() instanceof LoginUser) {
-				su = (LoginUser)(LoginUser) authentication.getPrincipal();
+				su = (LoginUser) authentication.getPrincipal();
 			}
 			// Effectively final copy so the lambda can read it.
 			LoginUser su_final = su;

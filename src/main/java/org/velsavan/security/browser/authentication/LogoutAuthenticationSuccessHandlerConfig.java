@@ -35,7 +35,7 @@ public class LogoutAuthenticationSuccessHandlerConfig
 	@Autowired
 	private ObjectMapper objectMapper;
 	@Autowired
-	private SecurityProperty SecurityProperty;
+	private SecurityProperty securityProperty;
 
 	@Autowired
 	private List<ILogoutAuthenticationSuccessHandler> lashList;
@@ -46,7 +46,7 @@ public class LogoutAuthenticationSuccessHandlerConfig
 	@Override
 	public void onLogoutSuccess(HttpServletRequest request, HttpServletResponse response, Authentication authentication)
 			throws IOException, ServletException {
-		LoginResponseType loginType = SecurityProperty.getBrowser().getLoginType();
+		LoginResponseType loginType = securityProperty.getBrowser().getLoginType();
 		OutResult or=new OutResult();
 		// Authentication is null when logout is hit without a login, so the handlers are skipped
 		// and only an empty OutResult may be written.
@@ -55,11 +55,11 @@ public class LogoutAuthenticationSuccessHandlerConfig
 			// A LoginUser_Public principal is copied into a new LoginUser carrying only the name.
 			// Any other principal type leaves su null, which the handlers must accept.
 			if (authentication.getPrincipal() instanceof LoginUser_Public) {
-				LoginUser_Public user = (LoginUser_Public) ((LoginUser_Public) authentication.getPrincipal());
+				LoginUser_Public user = (LoginUser_Public) authentication.getPrincipal();
 				su = new LoginUser();
 				su.setName(user.getName());
 			} else if (authentication.getPrincipal() instanceof LoginUser) {
-				su = (LoginUser) ((LoginUser) authentication.getPrincipal());
+				su = (LoginUser) authentication.getPrincipal();
 			}
 
 			// The lambda needs an effectively final copy of su.

@@ -14,7 +14,6 @@ public class CommonConfig_SpringSecurity {
 	 */
 	@Bean
 	public SessionRegistry getSessionRegistry() {
-        SessionRegistry sessionRegistry = new SessionRegistryImpl();
-        return sessionRegistry;
+        return new SessionRegistryImpl();
     }
 }

@@ -52,7 +52,6 @@ public class LoginedTokenController {
         String loginedToken_Refresh = null;
         Cookie cookie = CookieUtil.getCookie(req, "LT");
         Cookie cookie_r = CookieUtil.getCookie(req, "LTR");
-        boolean isPass = false;
         if (cookie != null && cookie_r != null) {
             loginedToken = cookie.getValue();
             loginedToken_Refresh = cookie_r.getValue();
@@ -123,7 +122,6 @@ public class LoginedTokenController {
         OutResult or = new OutResult();
         String loginedToken = null;
         Cookie cookie = CookieUtil.getCookie(req, "LT");
-        boolean isPass = false;
         if (cookie != null) {
             loginedToken = cookie.getValue();
         } else {

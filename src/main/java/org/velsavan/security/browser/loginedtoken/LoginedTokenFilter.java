@@ -69,7 +69,7 @@ public class LoginedTokenFilter extends OncePerRequestFilter {
                         userName = loginedTokenService.decrypt(claims.getSubject());
                         claims.setSubject(userName);
                         Date expiration = claims.getExpiration();
-                        if (!claims.getExpiration().before(new Date())) {
+                        if (!expiration.before(new Date())) {
                             // An authentication already set by an earlier filter is left
                             // unchanged.
                             if (userName != null && SecurityContextHolder.getContext().getAuthentication() == null) {

@@ -117,12 +117,12 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 				boolean result = this.matcher.match(matchUrl, url);
 				if(result){
 					this.clMap.forEach((k,v) -> {
-						Map<String,String> tmMap = v.supportsLoginUrl();
+						Map<String,String> loginUrlMap = v.supportsLoginUrl();
 						// Exact-key lookup: a URI matched only by a wildcard pattern gets no
 						// loginType attribute, and attemptAuthentication then falls back to the
 						// request parameter.
-						if(tmMap != null && tmMap.get(url) != null){
-							request.setAttribute("loginType", tmMap.get(url));
+						if(loginUrlMap != null && loginUrlMap.get(url) != null){
+							request.setAttribute("loginType", loginUrlMap.get(url));
 						}
 					});
 					return true;
@@ -197,7 +197,7 @@ public class CustomLoginFilter extends AbstractAuthenticationProcessingFilter im
 			}
 			// Files are read only when the request has already been wrapped as a multipart request
 			// by doFilter; otherwise fileMap stays empty.
-			if (request instanceof org.springframework.web.multipart.support.StandardMultipartHttpServletRequest) {
+			if (request instanceof StandardMultipartHttpServletRequest) {
 				StandardMultipartHttpServletRequest mulReq = (StandardMultipartHttpServletRequest) request;
 				for (String str : cl.getFiles()) {
 					fileMap.put(str, mulReq.getFile(str));

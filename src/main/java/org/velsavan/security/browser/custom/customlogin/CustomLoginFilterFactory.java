@@ -100,9 +100,7 @@ public class CustomLoginFilterFactory {
 		delegateStrategies.add(new ConcurrentSessionControlAuthenticationStrategy(this.sessionRegistry));
 		delegateStrategies.add(new ChangeSessionIdAuthenticationStrategy());
 		delegateStrategies.add(new RegisterSessionAuthenticationStrategy(this.sessionRegistry));
-		CompositeSessionAuthenticationStrategy sessionStrategy = new CompositeSessionAuthenticationStrategy(
-				delegateStrategies);
-		return sessionStrategy;
+		return new CompositeSessionAuthenticationStrategy(delegateStrategies);
 	}
 	
 	

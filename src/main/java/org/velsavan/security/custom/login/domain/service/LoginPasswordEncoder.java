@@ -19,26 +19,26 @@ public class LoginPasswordEncoder implements PasswordEncoder{
 			return false;
 		}
 		
-		String tmp1 = "";
-		String tmp2 = "";
+		String restoredRaw = "";
+		String restoredEncoded = "";
 		if(rawPW!=null) {
 			if(rawPW.toString().length()==84) {//长度为84时先还原一次
-				tmp1 = decodePw(rawPW.toString());
+				restoredRaw = decodePw(rawPW.toString());
 			}else {
-				tmp1 = rawPW.toString();
+				restoredRaw = rawPW.toString();
 			}
 			
-			if(tmp1.toString().length()==52 || tmp1.toString().length()==64) {//长度为52或者64时需还原
-				tmp1 = decodePw(tmp1.toString());
+			if(restoredRaw.length()==52 || restoredRaw.length()==64) {//长度为52或者64时需还原
+				restoredRaw = decodePw(restoredRaw);
 			}
 			
 			if(encodedPW.length()==52 || encodedPW.length()==64) {
-				tmp2 = decodePw(encodedPW);
+				restoredEncoded = decodePw(encodedPW);
 			}else{
-				tmp2 = encodedPW;
+				restoredEncoded = encodedPW;
 			}
 			
-			return StringUtils.equals(tmp1, tmp2);
+			return StringUtils.equals(restoredRaw, restoredEncoded);
 		}
 		return false;
 	}
