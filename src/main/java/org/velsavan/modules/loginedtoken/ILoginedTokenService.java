@@ -26,11 +26,11 @@ public interface ILoginedTokenService {
 	 * 
 	 * @param outResult
 	 * @param userId
-	 * @param clientType
-	 * @param customInfos
+	 * @param userName
+	 * @param claims
 	 */
-	public abstract void createTokens_addOutResult(IOutResult outResult, String userId, String clientType,
-			Map<String, Object> customInfos);
+	public abstract void createTokens_addOutResult(IOutResult outResult, String userId, String userName,
+			Map<String, Object> claims);
 
 	/**
 	 * 根据用户创建Token，并加入到HttpServletResponse的Cookie中
@@ -39,11 +39,11 @@ public interface ILoginedTokenService {
 	 * 
 	 * @param response
 	 * @param userId
-	 * @param clientType
-	 * @param customInfos
+	 * @param userName
+	 * @param claims
 	 */
-	public abstract void createTokens_addCookie(HttpServletResponse response, String userId, String clientType,
-			Map<String, Object> customInfos);
+	public abstract void createTokens_addCookie(HttpServletResponse response, String userId, String userName,
+			Map<String, Object> claims);
 
 	/**
 	 * 根据旧token创建新的Token，并加入到HttpServletResponse的Cookie中
@@ -65,10 +65,10 @@ public interface ILoginedTokenService {
 	 * 根据用户创建Token
 	 * 
 	 * @param userId
-	 * @param clientType
-	 * @param customInfos
+	 * @param userName
+	 * @param claims
 	 */
-	public abstract Tokens createTokens(String userId, String clientType, Map<String, Object> customInfos);
+	public abstract Tokens createTokens(String userId, String userName, Map<String, Object> claims);
 
 	/**
 	 * 把Tokens放入到HttpServletResponse的Cookie中
@@ -112,23 +112,23 @@ public interface ILoginedTokenService {
 	/**
 	 * 使用token的加密密钥和会话内容对Key签名
 	 * 
-	 * @param text1
-	 * @param text2
-	 * @param text3
+	 * @param userId
+	 * @param userName
+	 * @param loginedSeq
 	 * @return
 	 */
-	public abstract String signUserTokenKey(String text1, String text2, String text3);
+	public abstract String signUserTokenKey(String userId, String userName, String loginedSeq);
 
 	/**
 	 * 检查用户Token的Key是否正确
 	 * 
-	 * @param text1
-	 * @param text2
-	 * @param text3
-	 * @param text4
+	 * @param userId
+	 * @param userName
+	 * @param loginedSeq
+	 * @param sign
 	 * @return
 	 */
-	public abstract boolean verifyUserTokenKey(String text1, String text2, String text3, String text4);
+	public abstract boolean verifyUserTokenKey(String userId, String userName, String loginedSeq, String sign);
 
 	/**
 	 * 判断token是否过期

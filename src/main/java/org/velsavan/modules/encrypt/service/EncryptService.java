@@ -99,8 +99,7 @@ public class EncryptService {
 			String fileUrl = ap.getSecurity().getKeyStoreOpt().getPukFileUrl();
 			if(fileUrl==null || "".equals(fileUrl)) return null;
 			try {
-				byte[] bytes=FileUtils.readFileToByteArray(new File(fileUrl));
-				return bytes;
+				return FileUtils.readFileToByteArray(new File(fileUrl));
 			} catch (IOException e) {
 				// A read failure is logged and ends with null rather than an exception.
 				log.error(e.getMessage(), e);

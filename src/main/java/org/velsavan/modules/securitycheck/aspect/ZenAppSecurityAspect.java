@@ -25,7 +25,7 @@ public class ZenAppSecurityAspect {
 	 * all.
 	 */
 	@Autowired(required=false)
-	private IAppSecurityService ass;
+	private IAppSecurityService appSecurityService;
 	
 	@Pointcut("@annotation(appSecurity)")
 	public void serviceAppSecurity(Zen_AppSecurity appSecurity) {
@@ -37,8 +37,8 @@ public class ZenAppSecurityAspect {
 	 */
 	@Before(value = "serviceAppSecurity(appSecurity)", argNames="joinPoint,appSecurity")
 	public void doBefore(JoinPoint joinPoint, Zen_AppSecurity appSecurity) throws AppException {
-		if (ass !=null) {
-			IOutResult or = ass.check(appSecurity, joinPoint.getArgs());
+		if (appSecurityService !=null) {
+			IOutResult or = appSecurityService.check(appSecurity, joinPoint.getArgs());
 			if (!or.isSuccess()) {
 				AppException ae = new AppException();
 				ae.setErrcode("ERR_SYS00201");

@@ -64,7 +64,7 @@ public class SecurityFilter implements Filter {
 			HttpServletRequest request = (HttpServletRequest) req;
 			if (!HttpMethod.OPTIONS.toString().equals(request.getMethod())) {
 
-				HttpSession httpSession = ((HttpServletRequest) req).getSession();
+				HttpSession httpSession = request.getSession();
 
 				String url = request.getRequestURI();
 

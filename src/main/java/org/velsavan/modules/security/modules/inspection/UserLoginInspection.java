@@ -28,7 +28,7 @@ public class UserLoginInspection extends AInspection {
     public void checkRule(CheckResult cr) {
         Databus dbs = cr.getOrNewDbs();
         // The value comes from prepareCheckData; it is null when no user could be resolved.
-        LoginUser_Public loginUser = (LoginUser_Public) ((LoginUser_Public) dbs.get(DbsInspectionItem.loginUser.name()));
+        LoginUser_Public loginUser = (LoginUser_Public) dbs.get(DbsInspectionItem.loginUser.name());
         String errorMsg = "";
         // Passing depends only on a user being present, not on any of its fields.
         boolean isSuccess = loginUser != null;

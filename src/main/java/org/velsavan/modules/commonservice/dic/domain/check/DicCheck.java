@@ -20,7 +20,7 @@ public class DicCheck extends BaseCheckService<Dic> {
     private static final Logger log = LoggerFactory.getLogger(DicCheck.class);
 
     @Zen_DC_Method(id = DicCheckID.dicNameAndCode_Unique, msgTemplate = "该字典已存在")
-    public static CheckResult actionAndUser_Unique(CheckMethodCallObject<Dic> cmco) {
+    public static CheckResult dicNameAndCode_Unique(CheckMethodCallObject<Dic> cmco) {
         Dic dic = cmco.getEntity();
         CheckResult cr = cmco.getCr();
         CheckObject co = cmco.getCo();

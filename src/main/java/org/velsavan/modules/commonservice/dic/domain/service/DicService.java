@@ -32,7 +32,7 @@ public class DicService implements IDicService {
      * Bounded LRU-style cache. With default weights, each dicName counts 1 toward the 10000
      * capacity.
      */
-    private static Map<String, List<DicItemVO>> dicChache = new ConcurrentLinkedHashMap.Builder<String, List<DicItemVO>>()
+    private static Map<String, List<DicItemVO>> dicCache = new ConcurrentLinkedHashMap.Builder<String, List<DicItemVO>>()
             .initialCapacity(50)
             .maximumWeightedCapacity(10000)
             .build();
@@ -61,7 +61,7 @@ public class DicService implements IDicService {
         }
         // Enum dictionaries live only in the cache, so eviction or removeDicFromCache loses them
         // until they are re-added.
-        dicChache.put(dicName, list_Item);
+        dicCache.put(dicName, list_Item);
     }
 
     /**
@@ -82,7 +82,7 @@ public class DicService implements IDicService {
         // A caller-supplied dicMap is filled in and returned, so several dictionaries can be
         // collected into one map.
         dicMap = dicMap == null ? new HashMap() : dicMap;
-        List<DicItemVO> dicItems = dicChache.get(dicName);
+        List<DicItemVO> dicItems = dicCache.get(dicName);
         if (dicItems != null) {
             dicMap.put(dicName, dicItems);
         } else if (dicName.indexOf(DD_Dic_Prefix) == 0) {
@@ -101,7 +101,7 @@ public class DicService implements IDicService {
             // Database results are cached even when empty, so later rows stay hidden until
             // removeDicFromCache is called.
             List<DicItemVO> items = dicService_DB.getDic(dicName);
-            dicChache.put(dicName, items);
+            dicCache.put(dicName, items);
             dicMap.put(dicName, items);
         }
         return dicMap;
@@ -110,6 +110,6 @@ public class DicService implements IDicService {
     @Override
     public void removeDicFromCache(String dicName) {
         // Call after changing stored entries so the next getDic reloads them.
-        dicChache.remove(dicName);
+        dicCache.remove(dicName);
     }
 }

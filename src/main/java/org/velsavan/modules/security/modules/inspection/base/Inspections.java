@@ -66,9 +66,9 @@ public class Inspections {
                     // non-session setting uses the token path.
                     if (ap.getHttp() != null && ap.getHttp().isSession() == false) {//不是session方式，那么通过cookie中的token来获取用户信息吧
                         // 从当前会话中取出登录用户信息
-                        ICurUserService curSessionService = Api.Spring.getBean(ICurUserService.class);
-                        if (curSessionService != null && curSessionService.getLoginUser() != null) {
-                            dbs.set(DbsInspectionItem.loginUser.name(), curSessionService.getLoginUser());
+                        ICurUserService curUserService = Api.Spring.getBean(ICurUserService.class);
+                        if (curUserService != null && curUserService.getLoginUser() != null) {
+                            dbs.set(DbsInspectionItem.loginUser.name(), curUserService.getLoginUser());
                         } else {
                             // Token is taken from the LT cookie first, then the token header.
                             Cookie cookie = CookieUtil.getCookie(req, "LT");
@@ -95,8 +95,8 @@ public class Inspections {
                         }
                     } else {
                         // 从当前会话中取出登录用户信息
-                        ICurUserService curSessionService = Api.Spring.getBean(ICurUserService.class);
-                        dbs.set(DbsInspectionItem.loginUser.name(), curSessionService.getLoginUser());
+                        ICurUserService curUserService = Api.Spring.getBean(ICurUserService.class);
+                        dbs.set(DbsInspectionItem.loginUser.name(), curUserService.getLoginUser());
                     }
                 }
             }
