@@ -347,7 +347,7 @@ public class QueryUtil {
      */
     private static String getQuerySql(Domain_DB.QueryWhere qw, Object queryObj, boolean blnCheckDelete, String tableName, String columnName_hasDel) {
         // 构造Query语句
-        StringBuilder sb = new StringBuilder().append("SELECT * from ").append(tableName).append(" a where ");
+        StringBuilder sb = new StringBuilder().append("SELECT * from ").append(tableName).append(" ").append(tableAlias).append(" where ");
         sb.append(" 1=1 ");
         if (blnCheckDelete) {
             sb.append(" and ").append(tableAlias).append(".").append(columnName_hasDel).append("='0' ");
@@ -369,7 +369,7 @@ public class QueryUtil {
      */
     private static String getCountSql(Domain_DB.QueryWhere qw, Object queryObj, boolean blnCheckDelete, String tableName, String columnName_hasDel) {
         // 构造Count语句
-        StringBuilder sb = new StringBuilder().append("SELECT count(*) from ").append(tableName).append(" a where ");
+        StringBuilder sb = new StringBuilder().append("SELECT count(*) from ").append(tableName).append(" ").append(tableAlias).append(" where ");
         sb.append(" 1=1 ");
         if (blnCheckDelete) {
             sb.append(" and ").append(tableAlias).append(".").append(columnName_hasDel).append("='0' ");
