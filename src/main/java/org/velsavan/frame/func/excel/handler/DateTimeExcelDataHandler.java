@@ -24,7 +24,7 @@ public class DateTimeExcelDataHandler<T> extends ExcelDataHandlerDefaultImpl<T> 
      * Fields are registered by their Excel name, which is the name easypoi later passes to the
      * handler callbacks.
      */
-    public <V> DateTimeExcelDataHandler(Class pojoClass) {
+    public DateTimeExcelDataHandler(Class pojoClass) {
         scanNeedHandlerField(pojoClass);
         final Set<String> strings = needHandlerMap.keySet();
         setNeedHandlerFields(strings.toArray(new String[strings.size()]));
@@ -82,8 +82,8 @@ public class DateTimeExcelDataHandler<T> extends ExcelDataHandlerDefaultImpl<T> 
     }
 
     private void scanNeedHandlerField(Class pojoClass) {
-        final Field[] fileds = PoiPublicUtil.getClassFields(pojoClass);
-        for (final Field field : fileds) {
+        final Field[] fields = PoiPublicUtil.getClassFields(pojoClass);
+        for (final Field field : fields) {
             Excel e = field.getAnnotation(Excel.class);
             // Only the declared type DateTime counts, so subclasses and other date types are
             // skipped.

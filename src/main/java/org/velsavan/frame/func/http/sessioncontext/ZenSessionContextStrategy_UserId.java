@@ -20,7 +20,7 @@ public class ZenSessionContextStrategy_UserId implements IZenSessionContextStrat
      * Uses the shared singleton, so this strategy and ZenSessionContext read and write the same
      * map.
      */
-    private static ZenSessionContext zyc = ZenSessionContext.getInstance();
+    private static ZenSessionContext zsc = ZenSessionContext.getInstance();
 
     @Override
     public String getKeyBySession(HttpSession session) {
@@ -30,7 +30,7 @@ public class ZenSessionContextStrategy_UserId implements IZenSessionContextStrat
     @Override
     public void sessionDestroyed(HttpSession session) {
         if (session != null) {
-            zyc.delSession(session);
+            zsc.delSession(session);
         }
     }
 
@@ -42,12 +42,12 @@ public class ZenSessionContextStrategy_UserId implements IZenSessionContextStrat
         // Called before login, this finds no user id, so the session is not stored.
         String id = getKeyBySession(session);
         if (id != null) {
-            zyc.addSession(id, session);
+            zsc.addSession(id, session);
         }
     }
 
     @Override
     public List<HttpSession> getSessionListByKey(String key) {
-        return zyc.getSession(key);
+        return zsc.getSession(key);
     }
 }
