@@ -11,7 +11,6 @@ public class ThreadDatabus
 {
 	
 	private static ThreadLocal<Map<String, Object>> dbMap = ThreadLocal.withInitial(HashMap::new);
-	static{dbMap.set(new HashMap<>());}
 	
 	public Object get(String key) {
 		if(dbMap.get() != null) {

@@ -76,12 +76,12 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 		log.info(Thread.currentThread().getName() + "任务结束....");
 		for (Runnable runnable : list) {
 			if (r == runnable) {
-				// flag true destroys processes and removes the entry whether or not the ids match,
+				// flag true destroys processes and cancels whether or not the ids match,
 				// so finished tasks never leave live processes behind.
 				cancelTask(runnable, null, true);
 			}
 		}
-		// Plain Runnables from execute() are not FutureTasks and are removed here.
+		// Every finished task, FutureTask or plain Runnable from execute(), leaves the list here.
 		list.remove(r);
 		callableMap.remove(r);
 		super.afterExecute(r, t);
@@ -198,8 +198,6 @@ public class HyThreadPoolExecutor extends ThreadPoolExecutor {
 				}
 			}
 			ft.cancel(true);
-			// 移除列表
-			list.remove(runnable);
 		}
 	}
 }
